@@ -1,0 +1,32 @@
+package com.garvarex.saul.coinmarketcap.aptoide.lib;
+
+import com.google.gson.Gson;
+import com.garvarex.saul.coinmarketcap.aptoide.restapi.adapter.RestApiAdapter;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import retrofit2.Call;
+
+public class CryptocompareRequester {
+
+    /**
+     * Blocking call, so it must run off the main thread. Returns null on IOException; otherwise
+     * returns the response-map value keyed by exchage.
+     */
+    public String requestSpecificCoinSync(String coinCompareTitle, String currencyCompareTitle, String exchage) {
+
+        String coinValue = null;
+        Call<HashMap<String,String>> getCoinValueCall = new RestApiAdapter()
+                .establecerConexion(new Gson(), "https://min-api.cryptocompare.com/data/")
+                .getSimplePriceCryptoCompare(coinCompareTitle,currencyCompareTitle, exchage);
+        try {
+            coinValue = getCoinValueCall.execute().body().get(exchage);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return coinValue;
+    }
+
+}

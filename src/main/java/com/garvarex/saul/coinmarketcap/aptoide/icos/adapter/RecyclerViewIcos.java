@@ -77,9 +77,13 @@ public class RecyclerViewIcos extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.tvTitle.setText(ico.getName());
         holder.tvDescription.setText(ico.getDescription());
         String date = upcomingIco ? ico.getStartTime() : ico.getEndTime();
-        String zone = ico.getTimezone() == null ? "" : " " + ico.getTimezone();
-        holder.tvDate.setText(context.getString(upcomingIco ? R.string.ico_starts : R.string.ico_ends,
-                date + zone));
+        if (date == null) {
+            holder.tvDate.setText("");
+        } else {
+            String zone = ico.getTimezone() == null ? "" : " " + ico.getTimezone();
+            holder.tvDate.setText(context.getString(upcomingIco ? R.string.ico_starts : R.string.ico_ends,
+                    date + zone));
+        }
         ImageUtils.useGlide(holder.ivIcon, ico.getImage());
     }
 

@@ -39,8 +39,10 @@ public class RestApiAdapter {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
+        // System property api.base (e.g. http://127.0.0.1:PORT/) turns https://HOST/PATH into {api.base}HOST/PATH.
+        String apiBase = System.getProperty("api.base");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(apiBase == null ? baseUrl : baseUrl.replaceFirst("^https?://", apiBase))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

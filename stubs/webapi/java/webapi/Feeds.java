@@ -61,7 +61,7 @@ class Feeds {
     }
 
     private static long hoursAgo(JsonObject o) {
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         return now - now % 60000L - (long) (d(o, "hours") * HOUR);
     }
 
@@ -265,7 +265,7 @@ class Feeds {
         if (!Arrays.asList("live", "upcoming", "finished").containsAll(types)) {
             return new Reply(404, obj("success", false, "message", "Not found"));
         }
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         JsonObject ico = new JsonObject();
         for (String type : types) {
             ico.add(type, new JsonArray());

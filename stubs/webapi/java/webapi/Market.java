@@ -82,7 +82,7 @@ class Market {
      * wave that vanishes at each anchor. NaN before the coin's first day.
      */
     static double usd(JsonObject c, long t) {
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         double h = Math.max(0, (now - t) / (double) HOUR);
         double sinceH = (now - since(c)) / (double) HOUR;
         if (h > sinceH) {
@@ -99,7 +99,8 @@ class Market {
             if (h <= h1) {
                 double span = Math.max(h1 - h0, 1e-9), frac = (h - h0) / span;
                 double amp = Math.min(0.3, 0.005 * Math.sqrt(span)) * (c.has("swing") ? d(c, "swing") : 1);
-                double wave = amp * Math.sin(Math.PI * frac) * Math.sin(2 * Math.PI * 7.3 * frac);
+                double waves = 1.3 + Math.min(6, span / 24);
+                double wave = amp * Math.sin(Math.PI * frac) * Math.sin(2 * Math.PI * waves * frac);
                 return Math.exp(l0 + (l1 - l0) * frac + wave);
             }
             h0 = h1;
@@ -110,7 +111,7 @@ class Market {
 
     /** 24 h volume in USD at time t: the data's volume with a slow wave, equal to it now. */
     static double volume(JsonObject c, long t) {
-        double days = (System.currentTimeMillis() - t) / (double) DAY;
+        double days = (WebApiServer.now() - t) / (double) DAY;
         return d(c, "volume") * (1 + 0.25 * Math.sin(2 * Math.PI * days / 5.3));
     }
 
@@ -129,7 +130,7 @@ class Market {
 
     /** Percent change over the last ms of a coin's price in a quote currency. */
     double change(JsonObject c, String quote, long ms) {
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         double quoteRatio = usdOf(quote, now) / usdOf(quote, now - ms);
         return round((usd(c, now) / usd(c, now - ms) / quoteRatio - 1) * 100, 2);
     }
@@ -157,7 +158,7 @@ class Market {
 
     Reply paprika(Req r, String path) {
         String[] p = path.split("/");
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         if (path.equals("coins")) {
             JsonArray a = new JsonArray();
             for (JsonObject c : coins) {
@@ -203,7 +204,7 @@ class Market {
     }
 
     private JsonObject ticker(JsonObject c, List<String> quoteCodes) {
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         JsonObject quotes = new JsonObject();
         for (String q : quoteCodes) {
             double f = 1 / usdOf(q, now), price = usd(c, now);
@@ -223,7 +224,7 @@ class Market {
             return error(404, "id not found");
         }
         long start = WebApiServer.parseTime(r.q("start", ""));
-        long end = r.q.containsKey("end") ? WebApiServer.parseTime(r.q("end", "")) : System.currentTimeMillis();
+        long end = r.q.containsKey("end") ? WebApiServer.parseTime(r.q("end", "")) : WebApiServer.now();
         String quote = r.q("quote", "usd").toUpperCase();
         long step = intervalMs(r.q("interval", "5m"));
         int limit = r.qi("limit", 1000);
@@ -233,7 +234,7 @@ class Market {
         if (step <= 0 || limit < 1 || limit > 5000 || !(quote.equals("USD") || quote.equals("BTC"))) {
             return error(400, "invalid parameters");
         }
-        end = Math.min(end, System.currentTimeMillis());
+        end = Math.min(end, WebApiServer.now());
         JsonArray a = new JsonArray();
         for (long t = Math.max(start, since(c)) + step - 1; t <= end && a.size() < limit; t += step) {
             long at = t - t % step;
@@ -259,7 +260,7 @@ class Market {
 
     Reply globalChart(String rest) {
         String[] p = rest.replaceFirst("^/+", "").split("/");
-        long now = System.currentTimeMillis(), first = now;
+        long now = WebApiServer.now(), first = now;
         for (JsonObject c : coins) {
             first = Math.min(first, since(c));
         }
@@ -293,7 +294,7 @@ class Market {
 
     Reply gecko(Req r, String path) {
         String[] p = path.split("/");
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         if (path.equals("exchange_rates")) {
             JsonObject out = new JsonObject();
             double btc = usdOf("BTC", now);
@@ -355,7 +356,7 @@ class Market {
     }
 
     private double volumeBtc(JsonObject e) {
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         double total = 0;
         for (JsonElement pair : e.getAsJsonArray("pairs")) {
             JsonArray p = pair.getAsJsonArray();
@@ -366,7 +367,7 @@ class Market {
 
     /** Pairs of one exchange, or the pairs of all exchanges where the coin is base or target; 100 a page. */
     private JsonArray geckoTickers(Req r, JsonObject coin, JsonObject exchange) {
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         JsonArray a = new JsonArray();
         int page = Math.max(1, r.qi("page", 1)), index = 0;
         for (JsonObject e : exchanges) {
@@ -402,7 +403,7 @@ class Market {
     // ---- CoinMarketCap Pro (v1) ----
 
     Reply cmc(Req r, String path) {
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         if (!r.headers.containsKey("x-cmc_pro_api_key")) {
             return cmcStatus(401, 1002, "API key missing.", null);
         }
@@ -465,7 +466,7 @@ class Market {
     }
 
     private static Reply cmcStatus(int http, int code, String message, JsonElement data) {
-        JsonObject status = obj("timestamp", iso(System.currentTimeMillis()), "error_code", code,
+        JsonObject status = obj("timestamp", iso(WebApiServer.now()), "error_code", code,
                 "error_message", message, "elapsed", 1, "credit_count", data == null ? 0 : 1);
         return new Reply(http, obj("status", status, "data", data));
     }
@@ -480,7 +481,7 @@ class Market {
     /** Whether the named exchange (or CCCAGG, the aggregate) quotes from/to. */
     private boolean trades(String exchangeName, String from, String to) {
         if (exchangeName == null || exchangeName.equalsIgnoreCase("CCCAGG")) {
-            return !Double.isNaN(usdOf(from, System.currentTimeMillis())) && !Double.isNaN(usdOf(to, System.currentTimeMillis()));
+            return !Double.isNaN(usdOf(from, WebApiServer.now())) && !Double.isNaN(usdOf(to, WebApiServer.now()));
         }
         JsonObject e = exchange(exchangeName);
         if (e != null) {
@@ -495,7 +496,7 @@ class Market {
     }
 
     Reply cryptocompare(Req r, String path) {
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         String e = r.q("e", null), fsym = r.q("fsym", "").toUpperCase();
         if (path.equals("v3/all/exchanges")) {
             JsonObject data = new JsonObject();
@@ -542,9 +543,9 @@ class Market {
         long to = r.q.containsKey("toTs") ? Long.parseLong(r.q("toTs", "0")) * 1000L : now;
         to -= to % unit;
         long from = to - step * Math.min(2000, Math.max(0, r.qi("limit", unit == DAY ? 30 : unit == HOUR ? 168 : 1440)));
-        if (unit == DAY && Boolean.parseBoolean(r.q("allData", "false"))) {
-            JsonObject c = coin("symbol", fsym);
-            from = c == null ? from : since(c) - since(c) % DAY;
+        JsonObject c = coin("symbol", fsym);
+        if (unit == DAY && c != null && Boolean.parseBoolean(r.q("allData", "false"))) {
+            from = since(c) - since(c) % DAY;
         }
         JsonArray data = new JsonArray();
         for (long t = from; t <= to; t += step) {
@@ -558,7 +559,6 @@ class Market {
                 high = Double.isNaN(p) ? high : Math.max(high, p);
                 low = Double.isNaN(p) ? low : Math.min(low, p);
             }
-            JsonObject c = coin("symbol", fsym);
             if (c != null && !Double.isNaN(prices[0])) {
                 volFrom = volume(c, t) / usd(c, t) * step / DAY;
             }
@@ -595,7 +595,7 @@ class Market {
                 return new Reply(200, obj("Response", "Error", "Message", "There is no coin with the id " + r.q("id", ""),
                         "Type", 1, "Data", new JsonObject()));
             }
-            long now = System.currentTimeMillis();
+            long now = WebApiServer.now();
             double blockTime = d(c, "blockTime");
             JsonObject general = obj("Id", s(c, "cc"), "Symbol", s(c, "symbol"), "Name", s(c, "name"),
                     "ImageUrl", "/" + s(c, "symbol").toLowerCase() + ".png", "Description", s(c, "description"),
@@ -621,7 +621,7 @@ class Market {
         if (r.q("app_id", "").isEmpty()) {
             return oxrError(401, "missing_app_id", "No App ID provided.");
         }
-        long now = System.currentTimeMillis();
+        long now = WebApiServer.now();
         String baseCode = r.q("base", "USD").toUpperCase();
         if (!baseCode.equals("USD") && !rates.has(baseCode)) {
             return oxrError(400, "invalid_base", "Client requested rates for an unsupported base currency");

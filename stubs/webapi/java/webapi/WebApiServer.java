@@ -48,6 +48,8 @@ public class WebApiServer {
     private static HttpServer server;
     private static String base;
     private static Market market;
+    /** One clock reading per request, so every value in an answer is computed at the same instant. */
+    private static final ThreadLocal<Long> requestTime = new ThreadLocal<>();
     private static Feeds feeds;
 
     /** Starts on a free loopback port; dataSet is a data folder, or null for the bundled set. Returns the base URL. */
@@ -116,6 +118,7 @@ public class WebApiServer {
     private static void handle(HttpExchange ex) throws IOException {
         Reply reply;
         try {
+            requestTime.set(System.currentTimeMillis());
             reply = route(read(ex));
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,9 +307,14 @@ public class WebApiServer {
         return -1;
     }
 
+    static long now() {
+        Long t = requestTime.get();
+        return t == null ? System.currentTimeMillis() : t;
+    }
+
     /** Midnight UTC of the current day, in ms. */
     static long today() {
-        long now = System.currentTimeMillis();
+        long now = now();
         return now - now % 86400000L;
     }
 }

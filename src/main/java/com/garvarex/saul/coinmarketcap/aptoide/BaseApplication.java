@@ -15,6 +15,7 @@ import com.asf.appcoins.sdk.iab.entity.SKU;
 import com.crashlytics.android.Crashlytics;
 import com.garvarex.saul.coinmarketcap.aptoide.billing.BillingActivity;
 import com.garvarex.saul.coinmarketcap.aptoide.lib.remoteconfigfb.MyRemoteConfig;
+import com.garvarex.saul.coinmarketcap.aptoide.lib.utils.AdsUtils;
 import com.garvarex.saul.coinmarketcap.aptoide.lib.utils.BillingUtils;
 import com.garvarex.saul.coinmarketcap.aptoide.lib.utils.PreferenceUtils;
 
@@ -43,6 +44,8 @@ public class BaseApplication extends Application {
         Fabric.with(this, new Crashlytics());
         MyRemoteConfig.setDefaults(this);
         isProUser = BillingUtils.isProUser(this);
+        // The consent dialog stores 2 for non-personalised ads and 1 for personalised ones.
+        AdsUtils.showPersonalizedAds = new PreferenceUtils(this).getInt(PreferenceUtils.TYPE_ADS, 0) != 2;
         currentPosition = readThemePosition(this);
         appCoinsSdk = new AppCoinsIabBuilder(DEVELOPER_ADDRESS)
                 .withSkus(Collections.singletonList(

@@ -1,6 +1,7 @@
 package com.garvarex.saul.coinmarketcap.aptoide.lib.utils;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
@@ -8,6 +9,7 @@ import com.garvarex.saul.coinmarketcap.aptoide.lib.AdsConsentDialogFragment;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -18,11 +20,18 @@ public class AdsUtils {
 
     private static final String PUBLISHER_ID = "pub-YOUR_ADMOB_PUBLISHER_ID";
 
-    /** The user's consent answer; the consent dialog sets it. */
+    /** The user's consent answer: set at start from the stored "type_ads" and by the consent dialog. */
     public static boolean showPersonalizedAds = true;
 
+    /** A request for non-personalised ads ("npa") unless the user accepted personalised ones. */
     public static AdRequest initAd() {
-        return new AdRequest.Builder().build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (!showPersonalizedAds) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        return builder.build();
     }
 
     public static InterstitialAd createInterstitialAd(Context context, int adUnitId) {

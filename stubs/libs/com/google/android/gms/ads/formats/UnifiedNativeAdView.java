@@ -13,6 +13,7 @@ import java.util.Map;
 public class UnifiedNativeAdView extends FrameLayout {
 
     private final Map<String, View> assetViews = new HashMap<>();
+    private UnifiedNativeAd ad;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -20,6 +21,10 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setNativeAd(UnifiedNativeAd ad) {
+        this.ad = ad;
     }
 
     public void setHeadlineView(View view) {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -94,22 +93,6 @@ public class RecyclerViewIcos extends RecyclerView.Adapter<RecyclerView.ViewHold
         setAdText(adView.findViewById(R.id.ad_headline), ad.getHeadline());
         setAdText(adView.findViewById(R.id.ad_body), ad.getBody());
         setAdText(adView.findViewById(R.id.ad_call_to_action), ad.getCallToAction());
-        setAdText(adView.findViewById(R.id.ad_price), ad.getPrice());
-        setAdText(adView.findViewById(R.id.ad_advertiser), ad.getAdvertiser());
-        ImageView icon = adView.findViewById(R.id.ad_app_icon);
-        if (ad.getIcon() == null) {
-            icon.setVisibility(View.GONE);
-        } else {
-            icon.setImageDrawable(ad.getIcon().getDrawable());
-            icon.setVisibility(View.VISIBLE);
-        }
-        RatingBar stars = adView.findViewById(R.id.ad_stars);
-        if (ad.getStarRating() == null) {
-            stars.setVisibility(View.GONE);
-        } else {
-            stars.setRating(ad.getStarRating().floatValue());
-            stars.setVisibility(View.VISIBLE);
-        }
         adView.setNativeAd(ad);
     }
 

@@ -82,7 +82,8 @@ public class FavouriteCoinsPresenter implements FavouriteCoinsPresenterI {
 
     @Override
     public void saveCurrencyPos(int pos) {
-        saveInPreferences("favCurrencyPos", pos);
+        // Stored as the code under the key requestFavCoins reads back; changeCurrency set currencyC.
+        preferences.edit().putString("favorite_currency", currencyC).apply();
     }
 
     @Override

@@ -272,6 +272,8 @@ public class FavouriteCoinsFragment extends Fragment implements AdapterView.OnIt
     private void adapterDataChange(String currencyCountrySymbol,String currency) {
         coinsAdapter.setCurrency(currency);
         coinsAdapter.setCurrencyCountry(currencyCountrySymbol);
+        // Points the adapter back at the list, which a search replaced with its own copy.
+        coinsAdapter.setCoinsDetailModelo(coinsArray);
         coinsAdapter.notifyDataSetChanged();
         // New data ends any running swipe refresh.
         showRefreshIndicator(false);

@@ -201,10 +201,11 @@ public class FavouriteCoinsTest {
 
     @Test
     public void offlineAndFailedOrEmptyAnswersShowAMessage() {
-        open("USD", "no-such-coin");
+        open("USD", "no-such-coin"); // one request, answered 404
         assertTrue(AppHost.waitUntil(() -> "An error occurred".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, list().getAdapter().getItemCount());
 
+        // five favourites: the all-tickers answer holds none of them
         for (String id : new String[]{"no-1", "no-2", "no-3", "no-4"}) new FavCoinsDB(AppHost.app()).saveNewCoin(id);
         ShadowToast.reset();
         AppHost.openDrawerEntry(nav, R.id.nav_fav_coins);

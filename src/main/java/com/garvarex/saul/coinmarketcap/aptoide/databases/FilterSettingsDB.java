@@ -35,8 +35,7 @@ public class FilterSettingsDB extends SQLiteOpenHelper {
      */
     public void saveFilterSettings(FilterCoinsEntity entity) {
         // Values are written into the SQL text in table column order. Moving one shifts every
-        // later column. Each call adds a row, so after the first insert the settings are meant to
-        // go through updateFilterSettings.
+        // later column. The new row's id is given back to the entity, so later saves update it.
         String sql = "INSERT INTO filter_settings_db VALUES ( null, " + entity.isPriceEnable() + ", " +
                 entity.getFromPrice() + ", " + entity.getToPrice() + ", " + entity.isMarketCapEnable() + ", " +
                 entity.getFromMarketCap() + ", " + entity.getToMarketCap() + ", " + entity.isVolEnable() + ", " +
@@ -47,6 +46,9 @@ public class FilterSettingsDB extends SQLiteOpenHelper {
                 entity.getFrom7dChangeToDB() + ", " + entity.getTo7dChangeToDB() + ")";
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL(sql);
+        Cursor c = db.rawQuery("SELECT last_insert_rowid()", null);
+        if (c.moveToFirst()) entity.setDbId(c.getInt(0));
+        c.close();
         db.close();
     }
 

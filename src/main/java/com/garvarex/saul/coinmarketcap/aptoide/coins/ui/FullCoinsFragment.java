@@ -992,10 +992,12 @@ public class FullCoinsFragment extends Fragment implements FullCoinsViewI, Adapt
     }
 
     /**
-     * Reloads coins with the currency last picked in the spinner.
+     * Reloads coins with the currency last picked in the spinner; before its first pick, that
+     * pick loads them.
      */
     private void successfulMaintenance() {
-        inicarConsultaCoins(currencyCountry);
+        if (currencyCountry != null)
+            inicarConsultaCoins(currencyCountry);
         enableWidgets(true);
     }
 

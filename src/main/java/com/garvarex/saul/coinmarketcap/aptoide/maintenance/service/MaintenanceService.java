@@ -109,7 +109,7 @@ public class MaintenanceService extends AsyncTask<Void, Void, ArrayList<String>>
             boolean found = changeId(tickersList, idcoin, transaction, matchTicker);
 
             if (!found) {
-                matchTicker = false;
+                matchTicker = true;
                 found = changeId(tickersList, transaction.getTicker(), transaction, matchTicker);
             }
             if (!found) {

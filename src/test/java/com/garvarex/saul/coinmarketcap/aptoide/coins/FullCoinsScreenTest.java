@@ -62,8 +62,9 @@ public class FullCoinsScreenTest {
     @Test
     public void listShowsCoinsInStoredCurrencyWithMarketCapHeader() {
         prefs().edit().putString("favorite_currency", "EUR").commit();
-        new AlertsDB(AppHost.app()).getWritableDatabase().execSQL(
-                "INSERT INTO alerts_db (coin_id, pair, is_active) VALUES (?, ?, 1)", new Object[]{"btc-bitcoin", "BTC/EUR"});
+        AlertsDB alerts = new AlertsDB(AppHost.app());
+        alerts.getWritableDatabase().execSQL("INSERT INTO alerts_db (coin_id, pair, is_active) VALUES (?, ?, 1)", new Object[]{"btc-bitcoin", "BTC/EUR"});
+        alerts.close();
         Navigation a = open();
         View btc = row(a, 0);
         assertEquals(Arrays.asList("1", "Bitcoin", "(BTC)", "€8,752.55", "-1.35%"), Arrays.asList(text(btc, R.id.tvCoinRank),

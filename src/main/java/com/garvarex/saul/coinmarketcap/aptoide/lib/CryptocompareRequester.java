@@ -11,8 +11,8 @@ import retrofit2.Call;
 public class CryptocompareRequester {
 
     /**
-     * Blocking call, so it must run off the main thread. Returns null on IOException; otherwise
-     * returns the response-map value keyed by exchage.
+     * Blocking call, so it must run off the main thread. Returns null on IOException, an error
+     * answer or no body; otherwise returns the response-map value keyed by exchage.
      */
     public String requestSpecificCoinSync(String coinCompareTitle, String currencyCompareTitle, String exchage) {
 
@@ -22,7 +22,7 @@ public class CryptocompareRequester {
                 .getSimplePriceCryptoCompare(coinCompareTitle,currencyCompareTitle, exchage);
         try {
             coinValue = getCoinValueCall.execute().body().get(exchage);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) { // no body, or an error answer Gson can't map
             e.printStackTrace();
         }
 

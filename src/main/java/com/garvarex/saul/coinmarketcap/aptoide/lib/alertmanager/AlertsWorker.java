@@ -90,6 +90,7 @@ public class AlertsWorker extends Worker {
 
         for (int i = 0; i < alertsArray.size(); i++) {
             AlertsEntity alertItem = alertsArray.get(i);
+            coinModelo = null; // no coin is carried over from the previous alert
 
             String priceCurrent = requestPrice(alertItem, coinPaRequester, cryptocompareRequester);
             if (priceCurrent == null) continue; // if price is null then continue the loop and skip this coin
@@ -115,8 +116,6 @@ public class AlertsWorker extends Worker {
                     alertItem,
                     alertItem.getPriceBelow(), false, "priceBelow"
             );
-
-            coinModelo = null; // reset the value for the next alert if there is one
         }
     }
 
@@ -280,7 +279,6 @@ public class AlertsWorker extends Worker {
     private Intent getIntentNotification(String coinId, String convert) {
         // when the coin was not fetched together with the price, request it
         // in the favorite currency (plus BTC) and use that currency instead
-        String currencySymbol = CurrencyUtils.getCurrencySymbol(convert);
         if(coinModelo == null) {
             CoinPaRequester coinPaRequester = new CoinPaRequester(null);
 
@@ -294,6 +292,7 @@ public class AlertsWorker extends Worker {
 
             if(coinModelo == null) return null;
         }
+        String currencySymbol = CurrencyUtils.getCurrencySymbol(convert);
 
         Intent intent = new Intent(getApplicationContext(), CoinsDetailsActivity.class);
         intent.putExtra("coinsObject", coinModelo);
@@ -311,7 +310,8 @@ public class AlertsWorker extends Worker {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(CoinsDetailsActivity.class);
-        stackBuilder.addNextIntent(notificationIntent);
+        // without the coin (its lookup failed) a tap opens the coin screen's parent, the app's start
+        if (notificationIntent != null) stackBuilder.addNextIntent(notificationIntent);
 
         // Request code and notification id are both idAlert, so each alert has its own
         // notification slot and a later one for the same alert replaces it.

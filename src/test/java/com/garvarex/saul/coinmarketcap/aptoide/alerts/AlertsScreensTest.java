@@ -243,4 +243,106 @@ public class AlertsScreensTest {
         assertTrue(db.getAllAlertsDetailsOrdered().isEmpty());
         assertEquals("C", workStates());
     }
+
+    @Test
+    public void saveNamesWhatIsMissing() throws Exception {
+        AddAlertActivity add = addAlert("btc-bitcoin", "BTC", -1);
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals("Select above or below", ShadowToast.getTextOfLatestToast());
+        check(add, R.id.cbAbove, true);
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals("Still loading, please wait", ShadowToast.getTextOfLatestToast());
+        waitPrice(add);
+        ((TextView) add.findViewById(R.id.etAbove)).setText("");
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals("Enter the above price", ((TextView) add.findViewById(R.id.etAbove)).getError().toString());
+        ((RadioButton) add.findViewById(R.id.rbChange)).setChecked(true);
+        check(add, R.id.cbAbove, false);
+        check(add, R.id.cbBelow, true);
+        ((TextView) add.findViewById(R.id.etBelow)).setText("");
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals("Percentage of change", ((TextView) add.findViewById(R.id.etBelow)).getError().toString());
+        assertFalse(add.isFinishing());
+        assertTrue(db.getAllAlertsDetailsOrdered().isEmpty());
+    }
+
+    @Test
+    public void withoutAPricePercentAlertsAskForTheReference() throws Exception {
+        AddAlertActivity unknown = addAlert("zzz-none", "ZZZ", -1);
+        waitPrice(unknown);
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
+
+        AppHost.setOnline(false);
+        AddAlertActivity add = addAlert("btc-bitcoin", "BTC", -1);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(add, R.id.tvPrice));
+        ((RadioButton) add.findViewById(R.id.rbChange)).setChecked(true);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.etReference).getVisibility());
+        check(add, R.id.cbAbove, true);
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals("Enter a price", ((TextView) add.findViewById(R.id.etReference)).getError().toString());
+        ((TextView) add.findViewById(R.id.etReference)).setText("9000");
+        add.findViewById(R.id.btnSave).performClick();
+        assertTrue(add.isFinishing());
+        AlertsEntity saved = db.getAllAlertDetails().get(0);
+        assertEquals("10 9000", saved.getPriceAbove() + " " + saved.getPriceReference());
+    }
+
+    @Test
+    public void allAlertsFromTheDrawer() throws Exception {
+        AlertsEntity btc = new AlertsEntity("BTC/USD", "100000", "null", "btc-bitcoin", "USD", true, true, "");
+        btc.setExchange(new CryptoComparePairs());
+        db.saveNewAlert(btc);
+        MyWorkManager.create();
+        ActivityController<Navigation> launched = AppHost.launch();
+        opened.add(launched);
+        Navigation nav = launched.get();
+        AppHost.openDrawerEntry(nav, R.id.nav_alerts);
+        RecyclerView rows = nav.findViewById(R.id.rvAlerts);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("BTC", text(rows.getChildAt(0), R.id.tvCategory));
+
+        shadowOf(nav).clickMenuItem(R.id.action_add_alert);
+        Intent search = shadowOf(nav).getNextStartedActivity();
+        assertEquals(SearchActivity.STARTED_FROM_ALL_ALERTS, search.getIntExtra("called_from", 0));
+        SearchActivity searchActivity = open(SearchActivity.class, search);
+        RecyclerView coins = searchActivity.findViewById(R.id.rvSearchView);
+        assertTrue(AppHost.waitUntil(() -> coins.getChildCount() > 1));
+        for (int i = 0; i < coins.getChildCount(); i++) {
+            if (text(coins.getChildAt(i), R.id.tvCoinSymbol).equals("ETH")) coins.getChildAt(i).performClick();
+        }
+        AddAlertActivity add = open(AddAlertActivity.class, shadowOf(searchActivity).getNextStartedActivity());
+        waitPrice(add);
+        check(add, R.id.cbBelow, true);
+        add.findViewById(R.id.btnSave).performClick();
+        assertTrue(add.isFinishing());
+        launched.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, rows.getChildCount());
+        assertEquals("ETH", text(rows.getChildAt(2), R.id.tvCategory));
+        assertEquals("ETH/USD", text(rows.getChildAt(3), R.id.tvAlertsPair));
+        assertEquals("≤ 244.9", text(rows.getChildAt(3), R.id.tvAlertsPrice));
+
+        rows.getChildAt(1).findViewById(R.id.swAlert).performClick();
+        rows.getChildAt(3).findViewById(R.id.swAlert).performClick();
+        assertEquals("C", workStates());
+        rows.getChildAt(3).findViewById(R.id.swAlert).performClick();
+        assertEquals("CE", workStates());
+
+        rows.getChildAt(3).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(nav).getNextStartedActivityForResult();
+        assertEquals(10, edit.requestCode);
+        assertEquals("eth-ethereum", edit.intent.getBundleExtra("bundle").getString("idCoin"));
+        db.deleteAlertById(edit.intent.getBundleExtra("bundle").getInt("idAlert")); // as the edit screen's delete does
+        shadowOf(nav).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getChildCount());
+
+        shadowOf(nav).clickMenuItem(R.id.action_delete_alerts);
+        confirm("Do you want to delete all alerts?");
+        assertEquals(0, rows.getChildCount());
+        assertEquals(View.VISIBLE, nav.findViewById(R.id.tvNoAlerts).getVisibility());
+        assertTrue(db.getAllAlertsDetailsOrdered().isEmpty());
+        assertEquals("CC", workStates());
+    }
 }

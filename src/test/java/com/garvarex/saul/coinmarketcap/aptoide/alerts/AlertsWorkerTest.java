@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -68,15 +70,14 @@ public class AlertsWorkerTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(AppHost.app(), new Configuration.Builder().setExecutor(now).build(), tasks, true));
     }
 
-    /** The states of the alert check's work requests, newest last. */
+    /** The states of the alert check's work requests, one letter each (C cancelled, E enqueued), in that order. */
     static String workStates() throws Exception {
-        StringBuilder s = new StringBuilder();
+        List<String> states = new ArrayList<>();
         for (WorkInfo info : WorkManager.getInstance().getWorkInfosByTag("alert_for_prices").get()) {
-            if (info.getState() == WorkInfo.State.ENQUEUED) s.append("E");
-            else if (info.getState() == WorkInfo.State.CANCELLED) s.append("C");
-            else s.append(info.getState());
+            states.add(info.getState().name().substring(0, 1));
         }
-        return s.toString();
+        Collections.sort(states);
+        return String.join("", states);
     }
 
     /** Runs the scheduled check once, as the job scheduler's service does when its time comes. */

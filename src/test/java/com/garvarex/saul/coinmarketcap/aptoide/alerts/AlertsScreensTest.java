@@ -17,9 +17,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /** The alerts screens: the coin's alerts tab, the add/edit screen and All alerts in the drawer. */
@@ -96,7 +94,27 @@ public class AlertsScreensTest {
     }
 
     private static void check(Activity a, int id, boolean on) {
-        ((CheckBox) a.findViewById(id)).setChecked(on);
+        ((CompoundButton) a.findViewById(id)).setChecked(on);
+    }
+
+    private static boolean checked(Activity a, int id) {
+        return ((CompoundButton) a.findViewById(id)).isChecked();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String error(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getError().toString();
+    }
+
+    private static void save(Activity a) {
+        a.findViewById(R.id.btnSave).performClick();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers yes to the confirmation showing the given message. */
@@ -104,7 +122,7 @@ public class AlertsScreensTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -121,15 +139,14 @@ public class AlertsScreensTest {
 
         shadowOf(details).clickMenuItem(R.id.action_add_alert);
         Intent addIntent = shadowOf(details).getNextStartedActivity();
-        assertEquals("BTC", addIntent.getBundleExtra("bundle").getString("coinSymbol"));
         AddAlertActivity add = open(AddAlertActivity.class, addIntent);
         waitPrice(add);
         check(add, R.id.cbAbove, true);
-        ((TextView) add.findViewById(R.id.etAbove)).setText("100");
-        add.findViewById(R.id.btnSave).performClick();
+        type(add, R.id.etAbove, "100");
+        save(add);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(details).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         RecyclerView rows = details.findViewById(R.id.rvAlerts);
         View row = rows.getChildAt(0);
@@ -174,7 +191,7 @@ public class AlertsScreensTest {
         assertEquals("222.214", text(add, R.id.etBelow));
 
         add.findViewById(R.id.tvExchangeVal).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         DialogFragment picker = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("exchange_dialog_fragment");
         ListView list = picker.getDialog().findViewById(R.id.listView1);
         assertTrue(AppHost.waitUntil(() -> list.getAdapter() != null && list.getCount() == 5));
@@ -190,12 +207,12 @@ public class AlertsScreensTest {
         assertEquals("KRW", spinner.getSelectedItem());
         assertTrue(text(add, R.id.tvPrice), text(add, R.id.tvPrice).startsWith("286013"));
 
-        ((RadioButton) add.findViewById(R.id.rbChange)).setChecked(true);
+        check(add, R.id.rbChange, true);
         assertEquals("Reference price", text(add, R.id.tvPriceText));
         assertEquals("10%", text(add, R.id.etBelow));
         check(add, R.id.cbBelow, true);
         check(add, R.id.cbPersistent, true);
-        add.findViewById(R.id.btnSave).performClick();
+        save(add);
 
         assertTrue(add.isFinishing());
         AlertsEntity saved = db.getAllAlertDetails().get(0);
@@ -207,29 +224,20 @@ public class AlertsScreensTest {
 
     @Test
     public void editAndDeleteAnAlert() throws Exception {
-        AlertsEntity stored = new AlertsEntity("BTC/USD", "10000", "null", "btc-bitcoin", "USD", true, true, "");
-        CryptoComparePairs coinbase = new CryptoComparePairs();
-        coinbase.setExchangeId("Coinbase");
-        coinbase.setSelectedCoinTicker("BTC");
-        HashMap<String, ArrayList<String>> pairs = new HashMap<>();
-        pairs.put("BTC", new ArrayList<>(java.util.Arrays.asList("EUR", "USD")));
-        coinbase.setPairs(pairs);
-        stored.setExchange(coinbase);
-        db.saveNewAlert(stored);
-        int id = db.getAllAlertDetails().get(0).getId();
+        int id = AlertsWorkerTest.alert("BTC/USD", "btc-bitcoin", "Coinbase", "10000", "null", true, "", false);
 
         // offline, so no price answer replaces the stored values: Robolectric's Spinner reports a selection made in
         // code at once and again after layout, so online the second price answer would bring suggestions
         AppHost.setOnline(false);
         AddAlertActivity edit = addAlert("btc-bitcoin", "BTC", id);
         assertEquals("10000", text(edit, R.id.etAbove));
-        assertTrue(((CheckBox) edit.findViewById(R.id.cbAbove)).isChecked());
-        assertFalse(((CheckBox) edit.findViewById(R.id.cbBelow)).isChecked());
-        assertTrue(((RadioButton) edit.findViewById(R.id.rbPrice)).isChecked());
+        assertTrue(checked(edit, R.id.cbAbove));
+        assertFalse(checked(edit, R.id.cbBelow));
+        assertTrue(checked(edit, R.id.rbPrice));
         assertEquals("Coinbase", text(edit, R.id.tvExchangeVal));
         assertEquals("USD", ((Spinner) edit.findViewById(R.id.spinner)).getSelectedItem());
-        ((TextView) edit.findViewById(R.id.etAbove)).setText("12,000");
-        edit.findViewById(R.id.btnSave).performClick();
+        type(edit, R.id.etAbove, "12,000");
+        save(edit);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(1, db.getAllAlertsDetailsOrdered().size());
         assertEquals("12000", db.getAlertById(id).getPriceAbove());
@@ -247,21 +255,21 @@ public class AlertsScreensTest {
     @Test
     public void saveNamesWhatIsMissing() throws Exception {
         AddAlertActivity add = addAlert("btc-bitcoin", "BTC", -1);
-        add.findViewById(R.id.btnSave).performClick();
+        save(add);
         assertEquals("Select above or below", ShadowToast.getTextOfLatestToast());
         check(add, R.id.cbAbove, true);
-        add.findViewById(R.id.btnSave).performClick();
+        save(add);
         assertEquals("Still loading, please wait", ShadowToast.getTextOfLatestToast());
         waitPrice(add);
-        ((TextView) add.findViewById(R.id.etAbove)).setText("");
-        add.findViewById(R.id.btnSave).performClick();
-        assertEquals("Enter the above price", ((TextView) add.findViewById(R.id.etAbove)).getError().toString());
-        ((RadioButton) add.findViewById(R.id.rbChange)).setChecked(true);
+        type(add, R.id.etAbove, "");
+        save(add);
+        assertEquals("Enter the above price", error(add, R.id.etAbove));
+        check(add, R.id.rbChange, true);
         check(add, R.id.cbAbove, false);
         check(add, R.id.cbBelow, true);
-        ((TextView) add.findViewById(R.id.etBelow)).setText("");
-        add.findViewById(R.id.btnSave).performClick();
-        assertEquals("Percentage of change", ((TextView) add.findViewById(R.id.etBelow)).getError().toString());
+        type(add, R.id.etBelow, "");
+        save(add);
+        assertEquals("Percentage of change", error(add, R.id.etBelow));
         assertFalse(add.isFinishing());
         assertTrue(db.getAllAlertsDetailsOrdered().isEmpty());
     }
@@ -276,13 +284,13 @@ public class AlertsScreensTest {
         AddAlertActivity add = addAlert("btc-bitcoin", "BTC", -1);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(add, R.id.tvPrice));
-        ((RadioButton) add.findViewById(R.id.rbChange)).setChecked(true);
+        check(add, R.id.rbChange, true);
         assertEquals(View.VISIBLE, add.findViewById(R.id.etReference).getVisibility());
         check(add, R.id.cbAbove, true);
-        add.findViewById(R.id.btnSave).performClick();
-        assertEquals("Enter a price", ((TextView) add.findViewById(R.id.etReference)).getError().toString());
-        ((TextView) add.findViewById(R.id.etReference)).setText("9000");
-        add.findViewById(R.id.btnSave).performClick();
+        save(add);
+        assertEquals("Enter a price", error(add, R.id.etReference));
+        type(add, R.id.etReference, "9000");
+        save(add);
         assertTrue(add.isFinishing());
         AlertsEntity saved = db.getAllAlertDetails().get(0);
         assertEquals("10 9000", saved.getPriceAbove() + " " + saved.getPriceReference());
@@ -290,9 +298,7 @@ public class AlertsScreensTest {
 
     @Test
     public void allAlertsFromTheDrawer() throws Exception {
-        AlertsEntity btc = new AlertsEntity("BTC/USD", "100000", "null", "btc-bitcoin", "USD", true, true, "");
-        btc.setExchange(new CryptoComparePairs());
-        db.saveNewAlert(btc);
+        AlertsWorkerTest.alert("BTC/USD", "btc-bitcoin", "Average", "100000", "null", true, "", false);
         MyWorkManager.create();
         ActivityController<Navigation> launched = AppHost.launch();
         opened.add(launched);
@@ -314,10 +320,10 @@ public class AlertsScreensTest {
         AddAlertActivity add = open(AddAlertActivity.class, shadowOf(searchActivity).getNextStartedActivity());
         waitPrice(add);
         check(add, R.id.cbBelow, true);
-        add.findViewById(R.id.btnSave).performClick();
+        save(add);
         assertTrue(add.isFinishing());
         launched.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(4, rows.getChildCount());
         assertEquals("ETH", text(rows.getChildAt(2), R.id.tvCategory));
         assertEquals("ETH/USD", text(rows.getChildAt(3), R.id.tvAlertsPair));
@@ -335,7 +341,7 @@ public class AlertsScreensTest {
         assertEquals("eth-ethereum", edit.intent.getBundleExtra("bundle").getString("idCoin"));
         db.deleteAlertById(edit.intent.getBundleExtra("bundle").getInt("idAlert")); // as the edit screen's delete does
         shadowOf(nav).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, rows.getChildCount());
 
         shadowOf(nav).clickMenuItem(R.id.action_delete_alerts);

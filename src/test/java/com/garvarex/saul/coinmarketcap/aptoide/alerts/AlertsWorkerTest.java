@@ -35,11 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.stream.Collectors;
 
 /** The background price check: AlertsWorker scheduled by MyWorkManager and run as WorkManager runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,34 +72,30 @@ public class AlertsWorkerTest {
 
     /** The states of the alert check's work requests, one letter each (C cancelled, E enqueued), in that order. */
     static String workStates() throws Exception {
-        List<String> states = new ArrayList<>();
-        for (WorkInfo info : WorkManager.getInstance().getWorkInfosByTag("alert_for_prices").get()) {
-            states.add(info.getState().name().substring(0, 1));
-        }
-        Collections.sort(states);
-        return String.join("", states);
+        return WorkManager.getInstance().getWorkInfosByTag("alert_for_prices").get().stream()
+                .map(info -> info.getState().name().substring(0, 1)).sorted().collect(Collectors.joining());
     }
 
-    /** Runs the scheduled check once, as the job scheduler's service does when its time comes. */
+    /** Schedules the check as saving an alert does and runs it once, as the job scheduler's service does. */
     private void runCheck() throws Exception {
+        MyWorkManager.create();
         List<WorkInfo> infos = WorkManager.getInstance().getWorkInfosByTag("alert_for_prices").get();
         assertEquals(1, infos.size());
         WorkManagerImpl.getInstance().startWork(infos.get(0).getId().toString());
     }
 
-    private int alert(String pair, String coinId, String exchange, String above, String below, boolean byPrice, String reference, boolean persistent) {
+    /** Stores an alert as the add screen does; the database is new for each test, so ids count from 1. */
+    static int alert(String pair, String coinId, String exchange, String above, String below, boolean byPrice, String reference, boolean persistent) {
         String[] p = pair.split("/");
-        AlertsEntity alert = new AlertsEntity(p[0] + "/" + p[1], above, below, coinId, p[1], byPrice, true, reference);
+        AlertsEntity alert = new AlertsEntity(pair, above, below, coinId, p[1], byPrice, true, reference);
         alert.setPersistent(persistent);
         CryptoComparePairs market = new CryptoComparePairs();
         market.setExchangeId(exchange);
         market.setSelectedCoinTicker(p[0]);
         alert.setExchange(market);
+        AlertsDB db = new AlertsDB(AppHost.app());
         db.saveNewAlert(alert);
-        List<AlertsEntity> all = db.getAllAlertsDetailsOrdered();
-        int id = 0;
-        for (AlertsEntity a : all) id = Math.max(id, a.getId());
-        return id;
+        return db.getAllAlertsDetailsOrdered().size();
     }
 
     private Notification notification(int id) {
@@ -111,8 +107,7 @@ public class AlertsWorkerTest {
     }
 
     private boolean active(int id) {
-        for (AlertsEntity a : db.getAllAlertDetails()) if (a.getId() == id) return true;
-        return false;
+        return db.getAlertById(id).isActive();
     }
 
     private static Intent tap(Notification n) {
@@ -125,8 +120,6 @@ public class AlertsWorkerTest {
         int rise = alert("BTC/USD", "btc-bitcoin", "Average", "100", "null", true, "9000", false);
         int fall = alert("ETH/USD", "eth-ethereum", "Average", "null", "1000", true, "245", true);
         int quiet = alert("ETH/USD", "eth-ethereum", "Average", "100000", "1", true, "245", false);
-        MyWorkManager.create();
-
         runCheck();
 
         Notification up = notification(rise);
@@ -148,11 +141,12 @@ public class AlertsWorkerTest {
         assertEquals("btc-bitcoin", ((CoinPaEntity) open.getSerializableExtra("coinsObject")).getId());
         assertEquals("USD", open.getStringExtra("currencyCountry"));
         assertEquals("$", open.getStringExtra("currencySymbol"));
-        CoinsDetailsActivity details = Robolectric.buildActivity(CoinsDetailsActivity.class, open).setup().get();
-        assertEquals(3, ((ViewPager) details.findViewById(R.id.viewPager)).getCurrentItem());
-        RecyclerView rows = details.findViewById(R.id.rvAlerts);
+        ActivityController<CoinsDetailsActivity> details = Robolectric.buildActivity(CoinsDetailsActivity.class, open).setup();
+        assertEquals(3, ((ViewPager) details.get().findViewById(R.id.viewPager)).getCurrentItem());
+        RecyclerView rows = details.get().findViewById(R.id.rvAlerts);
         assertTrue(AppHost.waitUntil(() -> rows.getChildCount() == 1));
         assertEquals("BTC/USD", ((TextView) rows.getChildAt(0).findViewById(R.id.tvAlertsPair)).getText().toString());
+        details.pause().stop().destroy();
     }
 
     @Test
@@ -160,8 +154,6 @@ public class AlertsWorkerTest {
         int fell = alert("ETH/USD", "eth-ethereum", "Average", "10", "10", false, "300", false);
         int within = alert("BTC/USD", "btc-bitcoin", "Average", "10", "10", false, "9650", false);
         int noReference = alert("BTC/USD", "btc-bitcoin", "Average", "1", "1", false, " ", false);
-        MyWorkManager.create();
-
         runCheck();
 
         assertTrue(text(notification(fell)), text(notification(fell)).startsWith("ETH has fallen more than 10% on Average. Current price: $245"));
@@ -178,8 +170,6 @@ public class AlertsWorkerTest {
         int average = alert("BTC/USD", "btc-bitcoin", "Average", "100", "null", true, "", false);
         int exchange = alert("ETH/USD", "eth-ethereum", "Coinbase", "100", "null", true, "", false);
         int unknownCoin = alert("BTC/USD", "gone-coin", "Coinbase", "100", "null", true, "", false);
-        MyWorkManager.create();
-
         runCheck();
 
         assertEquals("btc-bitcoin", ((CoinPaEntity) tap(notification(average)).getSerializableExtra("coinsObject")).getId());
@@ -200,8 +190,6 @@ public class AlertsWorkerTest {
         int unknownCoin = alert("ZZZ/USD", "zzz-none", "Average", "1", "null", true, "", false);
         int noMarket = alert("BEAM/USD", "beam-beam", "Coinbase", "0.0001", "null", true, "", false);
         int fine = alert("BTC/USD", "btc-bitcoin", "Average", "100", "null", true, "", true);
-        MyWorkManager.create();
-
         runCheck();
 
         assertNull(notification(unknownCoin));

@@ -104,11 +104,10 @@ public class NewsModelImp implements NewsModelI, NewsService.OnReceivedNews {
 
     @Override
     public void displayCryptoCompareNews(ArrayList<NewsCryptoCompareEntity> data) {
-        // Marked even on failure, so checkNewsPrviders can still post RSS items that already
-        // arrived.
         cryptoCompareNews = true;
         if (data == null) {
-            checkNewsPrviders();
+            // Failure: the error event stops the refresh indicator and shows the error toast.
+            createNewsEvent(0, null);
         } else {
             if (englishNewsArray == null) {
                 englishNewsArray = new ArrayList<>();

@@ -179,9 +179,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
             //TESTEAR SI EL MENSAJE ES UNA IMAGEN
             String pathImage = "photo-1234";
-            // A chat title equal to this marker is replaced by the chat_photo string.
-            if(title.equals(pathImage)) {
-                title = getString(R.string.chat_photo);
+            // A chat title "username: photo-1234" shows the chat_photo string in place of the marker.
+            if(title.endsWith(": " + pathImage)) {
+                title = title.replace(pathImage, getString(R.string.chat_photo));
             }
 
         }

@@ -67,7 +67,7 @@ public class GlobalDataChartModel implements GlobalDataChartModelI, GlobalDataCh
       data.setData(generateLineData(lineEntryList));
       data.setData(generateBarData(calculateBarWidth(barDataSet.getValues()),barEntryList));
       // 2: converted chart ready
-      createEvent(2, new GlobalDataChartFormattedEntity(data,period));
+      createEvent(2, new GlobalDataChartFormattedEntity(data,chartEntry.getPeriod()));
     }
   }
 

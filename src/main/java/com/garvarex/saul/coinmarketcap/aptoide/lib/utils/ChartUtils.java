@@ -256,8 +256,9 @@ public class ChartUtils implements OnChartValueSelectedListener {
     }
 
     /**
-     * X values are read as epoch milliseconds. A float near 1.5e12 has a step of 2^17 = 131072 ms,
-     * so labels are accurate only to about two minutes.
+     * X values are read as epoch milliseconds (seconds on the combined chart, as in onValueSelected).
+     * A float near 1.5e12 has a step of 2^17 = 131072 ms, so labels are accurate only to about two
+     * minutes.
      */
     public void setLineXFormatter(final DateFormat dateFormat) {
         final Calendar mCalendar = Calendar.getInstance();
@@ -265,7 +266,7 @@ public class ChartUtils implements OnChartValueSelectedListener {
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                mCalendar.setTimeInMillis((long) value);
+                mCalendar.setTimeInMillis(chartBase instanceof CombinedChart ? (long) value * 1000L : (long) value);
                 return dateFormat.format(mCalendar.getTimeInMillis());
             }
         };

@@ -137,8 +137,8 @@ public class ExchangesDetailsPresenter implements ExchangesDetailsPresenterI {
             public int compare(CoingeckoExchangeEntity o1, CoingeckoExchangeEntity o2) {
                 // Names compare ignoring case. Because the sort is stable, "bitcoin" and "Bitcoin"
                 // tie and keep their current relative order.
-                String a = o1.getMarket().getName();
-                String b = o2.getMarket().getName();
+                String a = o1.getCoinName();
+                String b = o2.getCoinName();
                 return a.compareToIgnoreCase(b);
             }
         });

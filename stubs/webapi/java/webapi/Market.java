@@ -325,7 +325,7 @@ class Market {
             if (e == null || !s(e, "id").equals(p[1])) {
                 return error(404, "exchange not found");
             }
-            return new Reply(200, obj("name", s(e, "name"), "tickers", geckoTickers(r, null, e)));
+            return geckoTickers(r, s(e, "name"), null, e);
         }
         if (path.equals("coins/list")) {
             JsonArray a = new JsonArray();
@@ -340,7 +340,7 @@ class Market {
                 return error(404, "coin not found");
             }
             if (p.length == 3 && p[2].equals("tickers")) {
-                return new Reply(200, obj("name", s(c, "name"), "tickers", geckoTickers(r, c, null)));
+                return geckoTickers(r, s(c, "name"), c, null);
             }
             if (p.length == 2) {
                 String sym = s(c, "symbol").toLowerCase();
@@ -365,8 +365,11 @@ class Market {
         return total / usdOf("BTC", now);
     }
 
-    /** Pairs of one exchange, or the pairs of all exchanges where the coin is base or target; 100 a page. */
-    private JsonArray geckoTickers(Req r, JsonObject coin, JsonObject exchange) {
+    /**
+     * Pairs of one exchange, or the pairs of all exchanges where the coin is base or target; 100 a page,
+     * with CoinGecko's link header (rel="last" and "next") when there is more than one page.
+     */
+    private Reply geckoTickers(Req r, String name, JsonObject coin, JsonObject exchange) {
         long now = WebApiServer.now();
         JsonArray a = new JsonArray();
         int page = Math.max(1, r.qi("page", 1)), index = 0;
@@ -397,7 +400,14 @@ class Market {
                         "target_coin_id", targetCoin == null ? null : s(targetCoin, "gecko")));
             }
         }
-        return a;
+        Reply reply = new Reply(200, obj("name", name, "tickers", a));
+        int last = (index + 99) / 100;
+        if (last > 1) {
+            String url = "https://" + r.host + "/" + r.path + "?page=";
+            reply.headers.put("link", "<" + url + last + ">; rel=\"last\""
+                    + (page < last ? ", <" + url + (page + 1) + ">; rel=\"next\"" : ""));
+        }
+        return reply;
     }
 
     // ---- CoinMarketCap Pro (v1) ----

@@ -47,10 +47,10 @@ public class WebApiServer {
 
     private static HttpServer server;
     private static String base;
-    private static Market market;
+    private static volatile Market market;
     /** One clock reading per request, so every value in an answer is computed at the same instant. */
     private static final ThreadLocal<Long> requestTime = new ThreadLocal<>();
-    private static Feeds feeds;
+    private static volatile Feeds feeds;
 
     /** Starts on a free loopback port; dataSet is a data folder, or null for the bundled set. Returns the base URL. */
     public static synchronized String start(String dataSet) throws IOException {
@@ -64,6 +64,12 @@ public class WebApiServer {
         s.start();
         server = s;
         return base;
+    }
+
+    /** Answers from another data folder (null: the bundled set) at the same address. */
+    public static synchronized void useData(String dataSet) {
+        market = new Market(dataSet);
+        feeds = new Feeds(dataSet, market);
     }
 
     public static synchronized void stop() {
@@ -103,6 +109,7 @@ public class WebApiServer {
         final int status;
         final byte[] body;
         final String type;
+        final Map<String, String> headers = new HashMap<>();
 
         Reply(int status, JsonElement json) {
             this(status, new Gson().toJson(json).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
@@ -125,6 +132,7 @@ public class WebApiServer {
             reply = new Reply(500, obj("error", String.valueOf(e)));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach((name, value) -> ex.getResponseHeaders().set(name, value));
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

@@ -131,6 +131,7 @@ public class ChartModel implements ChartModelI {
         // other id updates the existing row, matched by coin id.
         if(cryptoComparePairs.getDbId() == -1){
             mExchangesDB.saveNewExchange(cryptoComparePairs);
+            cryptoComparePairs.setDbId(mExchangesDB.getExchangeByCoinId(cryptoComparePairs.getCoinId()).getDbId());
         } else{
             mExchangesDB.updateExchangeByCoinId(cryptoComparePairs);
         }

@@ -209,14 +209,14 @@ public class MarketsModel implements MarketsModelI {
                         if (headers == null) {
                             exchangesPageMax = 1;
                         } else if (exchangesPageMax == 10) {
-                            // Reads the single character nine places before "last". For example,
-                            // in ...page=3>; rel="last" that character is the 3.
+                            // Reads the number that ends nine places before "last". For example,
+                            // in ...page=53>; rel="last" that number is 53.
                             int lastPageIndex = headers.indexOf("last") - 9;
                             if (lastPageIndex < 0) {
                                 exchangesPageMax = 1;
                             } else {
-                                headers = headers.substring(lastPageIndex, lastPageIndex + 1);
-                                exchangesPageMax = Integer.valueOf(headers);
+                                headers = headers.substring(0, lastPageIndex + 1);
+                                exchangesPageMax = Integer.valueOf(headers.substring(headers.lastIndexOf('=') + 1));
                             }
                         }
                         // Event codes: 1 means pairs arrived, 0 means the request failed.

@@ -90,6 +90,7 @@ final class CoinScreen {
 
     /** Makes the web API stand-in answer from the bundled data with some files replaced (name, JSON text). */
     static void useData(String... nameAndJson) {
+        AppHost.useWebApi();
         try {
             Path dir = Files.createTempDirectory("webapi");
             for (String name : new String[]{"coins.json", "exchanges.json", "rates.json", "news.json", "calendar.json",

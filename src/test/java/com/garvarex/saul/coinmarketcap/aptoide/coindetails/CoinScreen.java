@@ -88,6 +88,15 @@ final class CoinScreen {
         WebApiServer.useData(null);
     }
 
+    /** A file of the bundled data set, as text. */
+    static String bundled(String name) {
+        try (InputStream in = WebApiServer.class.getResourceAsStream("/webapi/" + name)) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Makes the web API stand-in answer from the bundled data with some files replaced (name, JSON text). */
     static void useData(String... nameAndJson) {
         AppHost.useWebApi();

@@ -3,6 +3,7 @@ package com.garvarex.saul.coinmarketcap.aptoide.coindetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.garvarex.saul.coinmarketcap.aptoide.coindetails.CoinScreen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,7 +133,7 @@ public class ChartTabTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(CoinScreen.findText(dialog.getWindow().getDecorView(), a.getString(R.string.free_custom_exchange_title)) != null);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(AppHost.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals(BillingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, exchangeDialog(a));
         screen.pause().stop().destroy();
@@ -146,7 +147,7 @@ public class ChartTabTest {
         AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(saved.isShowing());
         saved.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AppHost.waitUntil(() -> !saved.isShowing());
+        assertTrue(AppHost.waitUntil(() -> !saved.isShowing()));
         assertEquals("Average", text(free, R.id.tvCandleExchange));
     }
 
@@ -158,6 +159,7 @@ public class ChartTabTest {
         assertEquals(FullScreenChartActivity.class.getName(), intent.getComponent().getClassName());
         FullScreenChartActivity full = CoinScreen.start(FullScreenChartActivity.class, intent).get();
         LineChart chart = full.findViewById(R.id.chart);
+        assertTrue(AppHost.waitUntil(() -> lines(chart) == 2));
         full.findViewById(R.id.tvCoinPrice7D).performClick();
         assertTrue(AppHost.waitUntil(() -> lines(chart) == 2 && first(chart, 0).getX() > System.currentTimeMillis() - 8 * 86_400_000L));
         assertEquals(1f, last(chart, 1).getY(), 0f);
@@ -171,7 +173,7 @@ public class ChartTabTest {
     public void offlineShowsNoInternetAndAFailedCandleRequestNoData() {
         AppHost.setOnline(false);
         Activity a = CoinScreen.open("Ethereum", false).get();
-        AppHost.waitUntil(() -> ((TextView) a.findViewById(R.id.tvNoDataChart)).getVisibility() == View.VISIBLE);
+        assertTrue(AppHost.waitUntil(() -> ((TextView) a.findViewById(R.id.tvNoDataChart)).getVisibility() == View.VISIBLE));
         assertEquals(a.getString(R.string.no_internet), text(a, R.id.tvNoDataChart));
         AppHost.setOnline(true);
 
@@ -219,10 +221,6 @@ public class ChartTabTest {
 
     private static Entry first(LineChart chart, int set) {
         return chart.getData().getDataSetByIndex(set).getEntryForIndex(0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static double number(String text) {

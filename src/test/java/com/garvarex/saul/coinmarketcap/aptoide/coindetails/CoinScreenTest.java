@@ -55,7 +55,7 @@ public class CoinScreenTest {
         assertEquals(activity.getString(R.string.etoro_link), etoro.getDataString());
 
         shadowOf(activity).clickMenuItem(R.id.action_nexo);
-        AppHost.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("nexo") != null);
+        assertTrue(AppHost.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("nexo") != null));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("nexo"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -2,6 +2,7 @@ package com.garvarex.saul.coinmarketcap.aptoide.coindetails;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garvarex.saul.coinmarketcap.aptoide.coindetails.CoinScreen.text;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -66,9 +67,5 @@ public class DetailsTabTest {
         CoinsDetailsActivity a = CoinScreen.open(coin, false).get();
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
         return a;
-    }
-
-    private static String text(CoinsDetailsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

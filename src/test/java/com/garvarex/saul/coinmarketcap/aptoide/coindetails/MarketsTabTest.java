@@ -53,7 +53,7 @@ public class MarketsTabTest {
         AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(8, sort.getListView().getCount());
         sort.getListView().performItemClick(null, 0, 0); // exchange Z to A
-        AppHost.waitUntil(() -> !sort.isShowing());
+        assertTrue(AppHost.waitUntil(() -> !sort.isShowing()));
         assertEquals(0, AppHost.prefs().getInt("market_sort_id", -1));
         assertEquals("Exchange \u2B06", ((TextView) a.findViewById(R.id.marketsExchange)).getText().toString());
         assertTrue(row(list, 0).contains("Upbit"));
@@ -82,7 +82,7 @@ public class MarketsTabTest {
             assertEquals("page " + page, rows, list.getAdapter().getItemCount());
             list.scrollToPosition(rows - 1);
         }
-        AppHost.waitUntil(() -> list.getChildCount() > 0 && row(list, list.getChildCount() - 1).startsWith("[950,"));
+        assertTrue(AppHost.waitUntil(() -> list.getChildCount() > 0 && row(list, list.getChildCount() - 1).startsWith("[950,")));
         assertEquals(950, list.getAdapter().getItemCount());
     }
 

@@ -110,8 +110,20 @@ public class PortfolioTotalBalanceFragment extends Fragment implements View.OnCl
         firstTime = false;
         this.porta = porta;
 
-        setTvTotalHoldingsText(porta.getHoldingsUsd(), porta.getCurrency());
-        setTvTotalProfitLossText(porta.getProfits(), porta.getProfitsChange(), porta.getCurrency());
+        showTotals();
+    }
+
+    /**
+     * Shows the totals in BTC or in the base currency, whichever the last tap chose.
+     */
+    private void showTotals() {
+        if (showValuesInBtc){
+            setTvTotalHoldingsText(porta.getHoldingsBtc(), "BTC");
+            setTvTotalProfitLossText(porta.getProfitsBtc(), porta.getProfitsChange(), "BTC");
+        }else{
+            setTvTotalHoldingsText(porta.getHoldingsUsd(), porta.getCurrency());
+            setTvTotalProfitLossText(porta.getProfits(), porta.getProfitsChange(), porta.getCurrency());
+        }
     }
 
     @Override
@@ -125,13 +137,7 @@ public class PortfolioTotalBalanceFragment extends Fragment implements View.OnCl
                 // The profit change percentage is the same in both modes; only holdings and
                 // profits switch to their BTC fields. The callback gets the state after the flip.
                 showValuesInBtc = !showValuesInBtc;
-                if (showValuesInBtc){
-                    setTvTotalHoldingsText(porta.getHoldingsBtc(), "BTC");
-                    setTvTotalProfitLossText(porta.getProfitsBtc(), porta.getProfitsChange(), "BTC");
-                }else{
-                    setTvTotalHoldingsText(porta.getHoldingsUsd(), porta.getCurrency());
-                    setTvTotalProfitLossText(porta.getProfits(), porta.getProfitsChange(), porta.getCurrency());
-                }
+                showTotals();
                 totalBalanceCallback.onHoldingsClicked(showValuesInBtc);
                 break;
         }

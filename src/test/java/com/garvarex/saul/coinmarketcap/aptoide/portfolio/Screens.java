@@ -1,0 +1,183 @@
+package com.garvarex.saul.coinmarketcap.aptoide.portfolio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvarex.saul.coinmarketcap.aptoide.Navigation;
+import com.garvarex.saul.coinmarketcap.aptoide.R;
+import com.garvarex.saul.coinmarketcap.aptoide.databases.PortfolioDB;
+import com.garvarex.saul.coinmarketcap.aptoide.portfolio.addtransactionactivity.AddTransactionModel;
+import com.garvarex.saul.coinmarketcap.aptoide.portfolio.entity.PortfolioEntity;
+import com.garvarex.saul.coinmarketcap.aptoide.portfolio.portfoliofragment.ui.PortofolioFragment;
+import com.garvarex.saul.coinmarketcap.aptoide.testutil.AppHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Small steps the portfolio tests share: the screens as a user reaches them, and rows saved as the add screens save them. */
+final class Screens {
+
+    /** Screens opened by the current test; closeAll destroys them so their presenters leave the shared event bus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private Screens() {
+    }
+
+    static void closeAll() {
+        AppHost.waitUntil(() -> true);
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed
+            }
+        }
+        opened.clear();
+        AppHost.setOnline(true);
+        AppHost.useWebApi();
+    }
+
+    static ActivityController<Navigation> openPortfolio() {
+        AppHost.prefs().edit().putBoolean("showTuto", false).putBoolean("already_changed_to_coinpaprika", true).commit();
+        ActivityController<Navigation> nav = AppHost.launch();
+        opened.add(nav);
+        AppHost.openDrawerEntry(nav.get(), R.id.nav_portfolio);
+        return nav;
+    }
+
+    static PortofolioFragment list(Activity nav) {
+        Fragment host = ((Navigation) nav).getSupportFragmentManager().findFragmentByTag("fragment_portfolio");
+        return (PortofolioFragment) host.getChildFragmentManager().findFragmentByTag("portfolio");
+    }
+
+    /** The activity the given one started last, created and shown. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            opened.add(c);
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Every visible text under view, one per line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        AppHost.waitUntil(() -> true);
+    }
+
+    static void choose(AlertDialog dialog, int item) {
+        dialog.getListView().performItemClick(null, item, item);
+        AppHost.waitUntil(() -> true);
+    }
+
+    static PortfolioDB db() {
+        return new PortfolioDB(AppHost.app());
+    }
+
+    /** A buy as AddTransactionActivity saves it: no fee, today's price as the current price. */
+    static void buy(String coinId, String coin, String currency, String quantity, String price, String priceNow) {
+        PortfolioEntity e = new PortfolioEntity();
+        e.setCoinId(coinId);
+        e.setPair(coin + "/" + currency);
+        e.setCoin(coin);
+        e.setCurrency(currency);
+        e.setExchange("Kraken");
+        e.setBuy(true);
+        e.setBuyDeducted(false);
+        e.setTradeDay(3);
+        e.setTradeMonth(4);
+        e.setTradeYear(2019);
+        e.setQuantity(quantity);
+        e.setNotes("");
+        e.setFeePercen("");
+        e.setFeeValue("0");
+        e.setTotalCoinReceived(quantity);
+        e.setPriceCurrent(priceNow);
+        e.setTotalCost(String.valueOf(Double.parseDouble(quantity) * Double.parseDouble(price)));
+        e.setPrice(price);
+        e.setPriceBtc("1.0");
+        e.setChildId(-1);
+        new AddTransactionModel(db()).saveTransaction(e);
+    }
+
+    /** A deposit as AddFiatActivity saves it (AddFiatModel.saveNewFiat). */
+    static void deposit(String currency, String quantity) {
+        PortfolioEntity e = new PortfolioEntity();
+        e.setPair(currency);
+        e.setCoin(currency);
+        e.setCurrency(currency);
+        e.setCoinId(currency);
+        e.setExchange("Bank");
+        e.setBuy(true);
+        e.setFiat(true);
+        e.setQuantity(quantity);
+        e.setHoldingsUsd(quantity);
+        e.setNotes("");
+        e.setTradeDay(3);
+        e.setTradeMonth(4);
+        e.setTradeYear(2019);
+        e.setFeePercen("0.0");
+        e.setFeeValue("0.0");
+        e.setTotalCoinReceived(quantity);
+        e.setPriceCurrent("1");
+        e.setTotalCost(quantity);
+        e.setPrice("1");
+        e.setPriceBtc("1.0");
+        e.setHoldingsBtc("0.0");
+        e.setCurrencyRate("1");
+        e.setProfits("0.0");
+        e.setProfitsChange("0.0");
+        e.setChildId(-1);
+        e.setPosRow(-1);
+        db().saveNewFiat(e);
+        db().saveNewFiatResumen(e);
+    }
+}

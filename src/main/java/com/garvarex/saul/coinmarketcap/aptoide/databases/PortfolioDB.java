@@ -145,8 +145,10 @@ public class PortfolioDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Chooses the coin_id filter used to rebuild a resumen. A pair without "/" keeps the stored
-     * coin_id. With "/", the lowercased part before it must equal the part of coin_id before "-".
+     * Chooses the coin_id filter used to rebuild a resumen. A pair without "/" is a fiat pair,
+     * whose resumen has the currency code as coin_id, even when the row is a linked entry that
+     * stores the bought coin's id. With "/", the lowercased part before it must equal the part of
+     * coin_id before "-".
      * Pair "ABC/XYZ" with coin_id "abc-1" gives "abc-1", while any mismatch gives null, which
      * drops the coin_id filter in getTransactionsByPair.
      */
@@ -154,7 +156,7 @@ public class PortfolioDB extends SQLiteOpenHelper {
 
         int indexOf = pairArray[0].indexOf("/");
         if (indexOf == -1) {
-            return pairArray[1];
+            return pairArray[0];
         } else {
             String vsCurrency = pairArray[0].substring(0, indexOf);
             // When the pair holds "/", coin_id must contain "-"; otherwise substring(0, -1) throws
@@ -850,8 +852,8 @@ public class PortfolioDB extends SQLiteOpenHelper {
     }
 
     /**
-     * A null coinId drops the coin_id filter. Afterwards every deducted row of the pair is
-     * appended, regardless of coin_id.
+     * A null coinId drops the coin_id filter. Otherwise every deducted row of the pair is
+     * appended afterwards, regardless of coin_id.
      */
     public ArrayList<PortfolioEntity> getTransactionsByPair(String pair, String coinId) {
 
@@ -905,8 +907,10 @@ public class PortfolioDB extends SQLiteOpenHelper {
 
             portfolioEntitiesList.add(portfolioEntity2);
         }
-        ArrayList<PortfolioEntity> portfolioEntities = getAddDeductTransactionsByPair(pair, database);
-        portfolioEntitiesList.addAll(portfolioEntities);
+        // Without the coin_id filter the linked rows were already selected above.
+        if (coinId != null) {
+            portfolioEntitiesList.addAll(getAddDeductTransactionsByPair(pair, database));
+        }
 
         res.close();
         database.close();

@@ -104,6 +104,10 @@ final class Screens {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    static String text(android.app.Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }

@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.garvarex.saul.coinmarketcap.aptoide.Navigation;
@@ -55,11 +53,11 @@ public class FiatTest {
         AppHost.waitUntil(() -> true);
         assertEquals(" EUR", text(fiat, R.id.tvQuantitySymbol));
         fiat.findViewById(R.id.btnSave).performClick();
-        assertEquals("Enter an exchange", ((EditText) fiat.findViewById(R.id.etExchange)).getError().toString());
+        assertEquals("Enter an exchange", error(fiat, R.id.etExchange));
         type(fiat, R.id.etExchange, "Bank");
         type(fiat, R.id.etQuantity, ".");
         fiat.findViewById(R.id.btnSave).performClick();
-        assertEquals("Enter a valid quantity", ((EditText) fiat.findViewById(R.id.etQuantity)).getError().toString());
+        assertEquals("Enter a valid quantity", error(fiat, R.id.etQuantity));
         assertFalse(fiat.isFinishing());
         type(fiat, R.id.etQuantity, "500");
         type(fiat, R.id.etNotes, "salary");
@@ -94,7 +92,7 @@ public class FiatTest {
         pair.pause();
         Activity withdraw = next(details).get();
         assertEquals(" EUR", text(withdraw, R.id.tvQuantitySymbol));
-        ((RadioButton) withdraw.findViewById(R.id.rbSell)).setChecked(true);
+        check(withdraw, R.id.rbSell, true);
         type(withdraw, R.id.etExchange, "Bank");
         type(withdraw, R.id.etQuantity, "100");
         withdraw.findViewById(R.id.btnSave).performClick();

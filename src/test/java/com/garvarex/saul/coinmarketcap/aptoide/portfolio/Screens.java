@@ -100,6 +100,14 @@ final class Screens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String error(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getError());
+    }
+
+    static void check(Activity activity, int id, boolean on) {
+        ((android.widget.CompoundButton) activity.findViewById(id)).setChecked(on);
+    }
+
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -126,62 +134,47 @@ final class Screens {
         return new PortfolioDB(AppHost.app());
     }
 
-    /** A buy as AddTransactionActivity saves it: no fee, today's price as the current price. */
+    /** A buy as AddTransactionActivity saves it (AddTransactionModel.saveTransaction), with no fee. */
     static void buy(String coinId, String coin, String currency, String quantity, String price, String priceNow) {
-        PortfolioEntity e = new PortfolioEntity();
-        e.setCoinId(coinId);
-        e.setPair(coin + "/" + currency);
-        e.setCoin(coin);
-        e.setCurrency(currency);
-        e.setExchange("Kraken");
-        e.setBuy(true);
-        e.setBuyDeducted(false);
-        e.setTradeDay(3);
-        e.setTradeMonth(4);
-        e.setTradeYear(2019);
-        e.setQuantity(quantity);
-        e.setNotes("");
-        e.setFeePercen("");
-        e.setFeeValue("0");
-        e.setTotalCoinReceived(quantity);
-        e.setPriceCurrent(priceNow);
-        e.setTotalCost(String.valueOf(Double.parseDouble(quantity) * Double.parseDouble(price)));
+        PortfolioEntity e = entry(coinId, coin + "/" + currency, coin, currency, quantity, String.valueOf(Double.parseDouble(quantity) * Double.parseDouble(price)));
         e.setPrice(price);
-        e.setPriceBtc("1.0");
-        e.setChildId(-1);
+        e.setPriceCurrent(priceNow);
         new AddTransactionModel(db()).saveTransaction(e);
     }
 
     /** A deposit as AddFiatActivity saves it (AddFiatModel.saveNewFiat). */
     static void deposit(String currency, String quantity) {
-        PortfolioEntity e = new PortfolioEntity();
-        e.setPair(currency);
-        e.setCoin(currency);
-        e.setCurrency(currency);
-        e.setCoinId(currency);
-        e.setExchange("Bank");
-        e.setBuy(true);
+        PortfolioEntity e = entry(currency, currency, currency, currency, quantity, quantity);
         e.setFiat(true);
-        e.setQuantity(quantity);
         e.setHoldingsUsd(quantity);
-        e.setNotes("");
-        e.setTradeDay(3);
-        e.setTradeMonth(4);
-        e.setTradeYear(2019);
-        e.setFeePercen("0.0");
-        e.setFeeValue("0.0");
-        e.setTotalCoinReceived(quantity);
-        e.setPriceCurrent("1");
-        e.setTotalCost(quantity);
-        e.setPrice("1");
-        e.setPriceBtc("1.0");
         e.setHoldingsBtc("0.0");
         e.setCurrencyRate("1");
         e.setProfits("0.0");
         e.setProfitsChange("0.0");
-        e.setChildId(-1);
         e.setPosRow(-1);
         db().saveNewFiat(e);
         db().saveNewFiatResumen(e);
+    }
+
+    private static PortfolioEntity entry(String coinId, String pair, String coin, String currency, String quantity, String total) {
+        PortfolioEntity e = new PortfolioEntity();
+        e.setCoinId(coinId);
+        e.setPair(pair);
+        e.setCoin(coin);
+        e.setCurrency(currency);
+        e.setExchange("Kraken");
+        e.setBuy(true);
+        e.setTradeDay(3);
+        e.setTradeMonth(4);
+        e.setTradeYear(2019);
+        e.setQuantity(quantity);
+        e.setTotalCoinReceived(quantity);
+        e.setTotalCost(total);
+        e.setNotes("");
+        e.setFeeValue("0");
+        e.setPriceCurrent("1");
+        e.setPrice("1");
+        e.setChildId(-1);
+        return e;
     }
 }

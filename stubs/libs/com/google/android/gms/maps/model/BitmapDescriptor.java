@@ -12,4 +12,9 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
         this.resourceId = resourceId;
     }
+
+    /** The image given to fromBitmap (null for a resource), for tests, since nothing is drawn. */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }

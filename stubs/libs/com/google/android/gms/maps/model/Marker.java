@@ -8,6 +8,7 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
+    private final BitmapDescriptor icon;
     /** The markers of the map this one is on. */
     private final Collection<Marker> mapMarkers;
     private boolean infoWindowShown;
@@ -19,6 +20,7 @@ public final class Marker {
         position = options.getPosition();
         title = options.getTitle();
         snippet = options.getSnippet();
+        icon = options.getIcon();
         this.mapMarkers = mapMarkers;
     }
 
@@ -32,6 +34,11 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    /** The image the marker is drawn with (null: the default pin); nothing is drawn, so tests read it here. */
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     /** Info windows only open for markers with a title. */

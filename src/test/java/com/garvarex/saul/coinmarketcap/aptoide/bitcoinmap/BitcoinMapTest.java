@@ -220,8 +220,10 @@ public class BitcoinMapTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(nav.findViewById(R.id.fabLoad).isEnabled());
         assertStored(48.8566, 2.3522);
+        ShadowToast.reset();
         tapDetails(map, "Corner Cafe");
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, map.getMarkers().size());
 
         AppHost.setOnline(true);
         System.setProperty("api.base", System.getProperty("api.base") + "down/");

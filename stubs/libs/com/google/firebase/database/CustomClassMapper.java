@@ -167,7 +167,10 @@ final class CustomClassMapper {
         } catch (ReflectiveOperationException e) {
             throw new DatabaseException("Could not create " + c.getName(), e);
         }
-        for (Map.Entry<?, ?> entry : values.entrySet()) {
+        // Set in the order the library meets them: a HashMap filled child by child (not in key order).
+        Map<Object, Object> read = new HashMap<>();
+        for (Map.Entry<?, ?> entry : values.entrySet()) read.put(entry.getKey(), entry.getValue());
+        for (Map.Entry<?, ?> entry : read.entrySet()) {
             String property = (String) entry.getKey();
             Method setter = bean.setters.get(property);
             Field field = bean.fields.get(property);

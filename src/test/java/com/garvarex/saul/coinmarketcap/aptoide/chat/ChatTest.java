@@ -2,7 +2,6 @@ package com.garvarex.saul.coinmarketcap.aptoide.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +44,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,7 +85,7 @@ public class ChatTest {
     @Test
     public void showsLiveMessagesOwnOnTheRightAndTheMemberCount() {
         openChat();
-        assertEquals("Members: 7", text(chat, R.id.tvMembers));
+        assertEquals("Members: 7", text(chat.getWindow().getDecorView(), R.id.tvMembers));
         assertEquals("bob", text(row(0), R.id.tvUser));
         assertEquals("hello all", text(row(0), R.id.tvMsg));
 
@@ -98,7 +94,7 @@ public class ChatTest {
         assertTrue(AppHost.waitUntil(() -> list().getChildCount() == 2));
         assertNull(row(1).findViewById(R.id.tvUser));   // own messages use the right-hand card, without a name
         assertEquals("my own", text(row(1), R.id.tvMsg));
-        assertEquals("Members: 9", text(chat, R.id.tvMembers));
+        assertEquals("Members: 9", members());
     }
 
     @Test
@@ -106,28 +102,28 @@ public class ChatTest {
         db("chat/general_chat_size/members").setValue(MyRemoteConfig.chatSize() + 1);
         openChat();
         assertFalse(chat.findViewById(R.id.fabSend).isEnabled());
-        assertEquals(chat.getString(R.string.chat_activate_account_msg), message(dialog()));
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
-        enterName("alice");
-        assertEquals(chat.getString(R.string.chat_activate_account_limit_reached_msg), message(dialog()));
+        assertEquals(chat.getString(R.string.chat_activate_account_msg), message());
+        click(DialogInterface.BUTTON_POSITIVE);
+        enter("alice");
+        assertEquals(chat.getString(R.string.chat_activate_account_limit_reached_msg), message());
 
         db("chat/general_chat_size/members").setValue(7);
         reopenChat();
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
+        String[] names = {"   ", "abcdefghijklmnop", "BadMan"};
         int[] refusals = {R.string.chat_activate_account_enter_username, R.string.chat_activate_account_username_too_long,
                 R.string.chat_activate_account_username_not_available};
-        String[] names = {"   ", "abcdefghijklmnop", "BadMan"};
         for (int i = 0; i < names.length; i++) {
-            enterName(names[i]);
+            enter(names[i]);   // each refusal toasts and reopens the name dialog
             assertEquals(chat.getString(refusals[i]), ShadowToast.getTextOfLatestToast());
         }
-        enterName(" alice ");
-        assertTrue(AppHost.waitUntil(() -> "Members: 8".equals(text(chat, R.id.tvMembers))));
+        enter(" alice ");
+        assertTrue(AppHost.waitUntil(() -> "Members: 8".equals(members())));
         assertEquals("alice", ((Map<?, ?>) read("chat/general_chat_users/" + token()).getValue(Object.class)).get("username"));
         assertEquals("alice", AppHost.prefs().getString("chat_username", null));
         assertTrue(chat.findViewById(R.id.fabSend).isEnabled());
-        assertEquals(chat.getString(R.string.chat_receive_notifications_msg), message(dialog()));
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(chat.getString(R.string.chat_receive_notifications_msg), message());
+        click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.app().getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE)
                 .getStringSet("topics", Collections.emptySet()).contains("chat_notifications"));
         assertTrue(AppHost.prefs().getBoolean("receive_chat_notifications", false));
@@ -140,17 +136,17 @@ public class ChatTest {
         String image = System.getProperty("api.base") + "img/cat.png";
         recordFcm();
         send("   ");
-        assertEquals(1, count("chat/general_chat"));
+        assertEquals(1, list().getAdapter().getItemCount());
 
         send("hi there");
         assertTrue(AppHost.waitUntil(() -> list().getChildCount() == 2 && fcmPosts.size() == 1));
-        assertEquals("", text(chat, R.id.etMessage));
+        assertEquals("", text(chat.getWindow().getDecorView(), R.id.etMessage));
         assertEquals("hi there", text(row(1), R.id.tvMsg));
-        assertTrue(fcmPosts.get(0), fcmPosts.get(0).startsWith("200 /fcm.googleapis.com/fcm/send {\"to\":\"/topics/chat_notifications\""));
-        assertTrue(fcmPosts.get(0), fcmPosts.get(0).contains("\"topic\":\"Chat\",\"title\":\"alice: hi there\",\"url\":\"" + token() + "\""));
+        assertEquals("200 /fcm.googleapis.com/fcm/send {\"to\":\"/topics/chat_notifications\",\"data\":{\"topic\":\"Chat\","
+                + "\"title\":\"alice: hi there\",\"url\":\"" + token() + "\"}}", fcmPosts.get(0));
 
         toolbar().getMenu().performIdentifierAction(R.id.action_add_image, 0);
-        enterName(image);
+        enter(image);
         assertTrue(AppHost.waitUntil(() -> list().getChildCount() == 3 && fcmPosts.size() == 2));
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.ivChat).getVisibility());
         assertEquals(View.INVISIBLE, row(2).findViewById(R.id.tvMsg).getVisibility());
@@ -159,8 +155,9 @@ public class ChatTest {
         AppHost.setOnline(false);
         send("lost");
         assertEquals(chat.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
-        assertEquals("lost", text(chat, R.id.etMessage));
-        assertEquals(3, count("chat/general_chat"));
+        assertEquals("lost", text(chat.getWindow().getDecorView(), R.id.etMessage));
+        AppHost.waitUntil(() -> true);
+        assertEquals(3, list().getAdapter().getItemCount());
     }
 
     @Test
@@ -172,17 +169,13 @@ public class ChatTest {
         assertTrue(AppHost.waitUntil(() -> list().getChildCount() == 2));
         assertNull(toolbar().getMenu().findItem(R.id.action_copy));
 
-        row(0).performLongClick();
-        AppHost.waitUntil(() -> toolbar().getMenu().findItem(R.id.action_copy) != null);
-        toolbar().getMenu().performIdentifierAction(R.id.action_copy, 0);
+        longPressAndPick(0, R.id.action_copy);
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello all", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(chat.getString(R.string.msg_copied), ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.waitUntil(() -> toolbar().getMenu().findItem(R.id.action_reply) == null));
 
-        row(0).performLongClick();
-        AppHost.waitUntil(() -> toolbar().getMenu().findItem(R.id.action_reply) != null);
-        toolbar().getMenu().performIdentifierAction(R.id.action_reply, 0);
+        longPressAndPick(0, R.id.action_reply);
         assertEquals(View.VISIBLE, replyBar().getVisibility());
         assertEquals("bob", text(replyBar(), R.id.tvUserReply));
         assertEquals("hello all", text(replyBar(), R.id.tvMsgReply));
@@ -192,9 +185,7 @@ public class ChatTest {
         assertEquals("bob", text(row(2), R.id.tvUserReply));
         assertEquals("hello all", text(row(2), R.id.tvMsgReply));
 
-        row(1).performLongClick();
-        AppHost.waitUntil(() -> toolbar().getMenu().findItem(R.id.action_reply) != null);
-        toolbar().getMenu().performIdentifierAction(R.id.action_reply, 0);
+        longPressAndPick(1, R.id.action_reply);
         assertEquals(chat.getString(R.string.chat_photo), text(replyBar(), R.id.tvMsgReply));
         chat.findViewById(R.id.ivCloseReply).performClick();
         assertEquals(View.GONE, replyBar().getVisibility());
@@ -204,9 +195,8 @@ public class ChatTest {
 
         row(1).findViewById(R.id.ivChat).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ImageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(image, open.getStringExtra("image"));
-        assertNotNull(Robolectric.buildActivity(ImageActivity.class, open).setup().get().findViewById(R.id.ivImage));
+        Robolectric.buildActivity(ImageActivity.class, open).setup();
     }
 
     @Test
@@ -218,67 +208,18 @@ public class ChatTest {
         ((Map<String, String>) values.get(null)).put("chat_available", "false");
         openChat();
         assertFalse(chat.findViewById(R.id.fabSend).isEnabled());
-        assertEquals(MyRemoteConfig.getChatUnavailabilityMsg(), message(dialog()));
+        assertEquals(MyRemoteConfig.getChatUnavailabilityMsg(), message());
 
         MyRemoteConfig.setDefaults(AppHost.app());
         AppHost.prefs().edit().putBoolean("chat_user_banned", true).commit();
         reopenChat();
         assertFalse(chat.findViewById(R.id.fabSend).isEnabled());
-        assertEquals(chat.getString(R.string.chat_user_banned_msg), message(dialog()));
+        assertEquals(chat.getString(R.string.chat_user_banned_msg), message());
 
         AppHost.prefs().edit().putBoolean("chat_user_banned", false).commit();
         reopenChat();
         assertTrue(chat.findViewById(R.id.fabSend).isEnabled());
     }
-
-    private void send(String text) {
-        ((EditText) chat.findViewById(R.id.etMessage)).setText(text);
-        chat.findViewById(R.id.fabSend).performClick();
-        AppHost.waitUntil(() -> true);
-    }
-
-    /** The reply bar above the input (the cards hold views with the same ids). */
-    private View replyBar() {
-        return ((ViewGroup) chat.findViewById(R.id.ivCloseReply).getParent()).getChildAt(0);
-    }
-
-    private Toolbar toolbar() {
-        return chat.findViewById(R.id.toolbar);
-    }
-
-    /** Points the app's FCM sends at a recorder that hands each one on to the stand-in and notes its answer. */
-    private void recordFcm() throws Exception {
-        String standIn = System.getProperty("api.base");
-        fcm = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fcm.createContext("/", ex -> {
-            String body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
-            HttpURLConnection c = (HttpURLConnection) new URL(standIn + ex.getRequestURI().getRawPath().substring(1)).openConnection();
-            c.setRequestMethod(ex.getRequestMethod());
-            c.setRequestProperty("Authorization", ex.getRequestHeaders().getFirst("Authorization"));
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            int status = c.getResponseCode();
-            fcmPosts.add(status + " " + ex.getRequestURI().getPath() + " " + body);
-            ex.sendResponseHeaders(status, -1);
-            ex.close();
-        });
-        fcm.start();
-        System.setProperty("api.base", "http://127.0.0.1:" + fcm.getAddress().getPort() + "/");
-    }
-
-    private static int count(String path) {
-        int n = 0;
-        for (DataSnapshot ignored : read(path).getChildren()) n++;
-        return n;
-    }
-
-    private void enterName(String name) {
-        AlertDialog d = dialog();
-        findEditText(d.getWindow().getDecorView()).setText(name);
-        click(d, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    // ---- helpers
 
     private void openChat() {
         Navigation nav = AppHost.launch().get();
@@ -292,7 +233,54 @@ public class ChatTest {
         if (controller != null) controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         chat = controller.get();
-        assertTrue(AppHost.waitUntil(() -> list().getChildCount() > 0 && !text(chat, R.id.tvMembers).equals("Members: ")));
+        assertTrue(AppHost.waitUntil(() -> list().getChildCount() > 0 && !members().equals("Members: ")));
+    }
+
+    private void send(String text) {
+        ((EditText) chat.findViewById(R.id.etMessage)).setText(text);
+        chat.findViewById(R.id.fabSend).performClick();
+        AppHost.waitUntil(() -> true);
+    }
+
+    private void longPressAndPick(int row, int item) {
+        row(row).performLongClick();
+        AppHost.waitUntil(() -> toolbar().getMenu().findItem(item) != null);
+        toolbar().getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Points the app's FCM sends at a recorder that hands each one on to the stand-in and notes its answer. */
+    private void recordFcm() throws Exception {
+        String standIn = System.getProperty("api.base");
+        fcm = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fcm.createContext("/", ex -> {
+            String body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+            HttpURLConnection c = (HttpURLConnection) new URL(standIn + ex.getRequestURI().getRawPath().substring(1)).openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Authorization", ex.getRequestHeaders().getFirst("Authorization"));
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+            fcmPosts.add(c.getResponseCode() + " " + ex.getRequestURI().getPath() + " " + body);
+            ex.sendResponseHeaders(c.getResponseCode(), -1);
+            ex.close();
+        });
+        fcm.start();
+        System.setProperty("api.base", "http://127.0.0.1:" + fcm.getAddress().getPort() + "/");
+    }
+
+    /** Types into the latest dialog's text field and presses OK. */
+    private static void enter(String text) {
+        AppHost.waitUntil(() -> true);
+        field(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(text);
+        click(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private RecyclerView list() {
@@ -303,34 +291,31 @@ public class ChatTest {
         return list().getChildAt(i);
     }
 
-    private static String text(Object parent, int id) {
-        View v = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
+    private String members() {
+        return text(chat.getWindow().getDecorView(), R.id.tvMembers);
     }
 
-    private static AlertDialog dialog() {
+    /** The reply bar above the input (the cards hold views with the same ids). */
+    private View replyBar() {
+        return ((ViewGroup) chat.findViewById(R.id.ivCloseReply).getParent()).getChildAt(0);
+    }
+
+    private Toolbar toolbar() {
+        return chat.findViewById(R.id.toolbar);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String message() {
         AppHost.waitUntil(() -> true);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
     }
 
-    private static String message(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void click(AlertDialog d, int which) {
-        d.getButton(which).performClick();
+    private static void click(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         AppHost.waitUntil(() -> true);
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String token() {

@@ -298,11 +298,6 @@ public class SettingsTest {
         alert.setPair("BTC/USD");
         alert.setConvert("USD");
         alert.setPriceAbove("70000");
-        alert.setPriceBelow("50000");
-        alert.setPriceReference("60000");
-        alert.setByPrice(1);
-        alert.setActive(1);
-        alert.setPersistent(0);
         CryptoComparePairs pairs = new CryptoComparePairs();
         pairs.setExchangeId("CCCAGG");
         pairs.setSelectedCoinTicker("BTC");
@@ -315,11 +310,7 @@ public class SettingsTest {
         PortfolioEntity row = new PortfolioEntity();
         row.setCoinId("btc-bitcoin");
         row.setPair("BTC/USD");
-        row.setCoin("BTC");
-        row.setCurrency("USD");
         row.setQuantity("0.5");
-        row.setPrice("60000");
-        row.setBuy(1);
         return row;
     }
 }

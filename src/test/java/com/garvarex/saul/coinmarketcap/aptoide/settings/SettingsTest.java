@@ -132,6 +132,9 @@ public class SettingsTest {
         }
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(BillingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.btnUser).performClick();
+        click(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(shadowOf(settings).getNextStartedActivity().getBooleanExtra("restore_purchase", false));
 
         AppHost.prefs().edit().putBoolean("billing_is_pro", true).commit();
         settings.findViewById(R.id.btnBackup).performClick();

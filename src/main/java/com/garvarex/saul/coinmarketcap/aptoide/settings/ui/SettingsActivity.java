@@ -342,6 +342,12 @@ public class SettingsActivity extends AppCompatActivity implements SettingsView,
                 startActivity(new Intent(SettingsActivity.this, BillingActivity.class));
             }
         });
+        dialog.setNeutralButton(R.string.settings_restore_purchase, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                startActivity(new Intent(SettingsActivity.this, LoginActivity.class).putExtra("restore_purchase", true));
+            }
+        });
         dialog.setNegativeButton(R.string.no, null);
         dialog.showAlertDialog();
     }

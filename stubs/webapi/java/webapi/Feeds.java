@@ -215,10 +215,11 @@ class Feeds {
                 }
             }
             long date = WebApiServer.today() + (long) d(e, "days") * DAY;
+            boolean links = !e.has("links") || e.get("links").getAsBoolean();
             body.add(obj("id", e.get("id"), "title", obj("en", s(e, "title")), "coins", coinList,
                     "date_event", iso(date), "created_date", iso(date - 30 * DAY), "can_occur_before", false,
                     "categories", categoryList, "description", obj("en", s(e, "description")),
-                    "proof", WebApiServer.image("proof-" + s(e, "id")), "source", WebApiServer.base() + "page/event/" + s(e, "id"),
+                    "proof", links ? WebApiServer.image("proof-" + s(e, "id")) : null, "source", links ? WebApiServer.base() + "page/event/" + s(e, "id") : null,
                     "is_hot", e.get("hot"), "vote_count", e.get("votes"), "positive_vote_count", e.get("positive"),
                     "percentage", Math.round(d(e, "positive") * 100 / Math.max(1, d(e, "votes")))));
         }
@@ -314,7 +315,7 @@ class Feeds {
                 continue;
             }
             String sym = s(c, "symbol").toLowerCase();
-            out.add(obj("description", s(u, "description"), "category", s(u, "category"), "created_at", iso(hoursAgo(u)),
+            out.add(obj("description", s(u, "description"), "category", s(u, "category"), "created_at", WebApiServer.date(hoursAgo(u), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"),
                     "user", s(u, "user"), "user_title", s(u, "user_title"), "pin", u.get("pin"),
                     "project", obj("type", "Coin", "id", s(c, "gecko"), "name", s(c, "name"), "symbol", sym,
                             "image", obj("thumb", WebApiServer.image(sym + "-thumb"), "small", WebApiServer.image(sym + "-small"),

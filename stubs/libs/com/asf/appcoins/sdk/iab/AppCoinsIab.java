@@ -1,11 +1,13 @@
-// Stand-in for the AppCoins billing SDK's in-app billing entry point. There is no wallet app to pay
-// with here, so the SDK answers unpaid: a buy flow ends with a FAIL payment and an error, and no
-// payment ever reaches SUCCESS. Each payment's status comes from paymentResolver, which main code
-// never changes; test code may replace it to simulate a wallet that paid.
+// Stand-in for the AppCoins billing SDK's in-app billing entry point. buy() hands the payment to the
+// wallet app (an intent started for PAYMENT_REQUEST_CODE) and the wallet's result comes back through
+// onActivityResult. There is no wallet to pay with here, so the SDK answers unpaid: a payment the
+// wallet did not return RESULT_OK for fails, and one it did is settled by paymentResolver, which main
+// code never changes and which answers FAIL; test code may replace it to simulate a wallet that paid.
 package com.asf.appcoins.sdk.iab;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.asf.appcoins.sdk.iab.entity.SKU;
 import com.asf.appcoins.sdk.iab.payment.PaymentDetails;
@@ -33,22 +35,32 @@ public class AppCoinsIab {
         this.skus = skus;
     }
 
-    /** Completes only if the payment succeeded; otherwise errors with the payment's status. */
+    /** Starts the wallet's payment screen for a known SKU; the outcome comes to onActivityResult. */
     public Completable buy(String skuId, Activity activity) {
-        return Completable.defer(() -> {
+        return Completable.fromAction(() -> {
             if (!isKnownSku(skuId)) {
-                return Completable.error(new IllegalArgumentException("Unknown SKU " + skuId));
+                throw new IllegalArgumentException("Unknown SKU " + skuId);
             }
-            PaymentStatus status = paymentResolver.apply(skuId);
-            currentPayment = new PaymentDetails(status, skuId);
-            return status == PaymentStatus.SUCCESS ? Completable.complete()
-                    : Completable.error(new IllegalStateException("Payment of " + skuId + " ended " + status));
+            currentPayment = new PaymentDetails(PaymentStatus.PENDING, skuId);
+            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("appcoins://pay/" + skuId)),
+                    PAYMENT_REQUEST_CODE);
         });
     }
 
-    /** True when the result is the payment screen's, i.e. this SDK handled it. */
+    /** True when the result is the payment screen's, i.e. this SDK handled it and settled the payment. */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return requestCode == PAYMENT_REQUEST_CODE && currentPayment != null;
+        PaymentDetails payment = currentPayment;
+        if (requestCode != PAYMENT_REQUEST_CODE || payment == null) {
+            return false;
+        }
+        PaymentStatus status;
+        try {
+            status = resultCode == Activity.RESULT_OK ? paymentResolver.apply(payment.getSkuId()) : PaymentStatus.FAIL;
+        } catch (Exception e) {
+            status = PaymentStatus.FAIL;
+        }
+        currentPayment = new PaymentDetails(status, payment.getSkuId());
+        return true;
     }
 
     /** Emits the latest payment, if a buy flow was started. */

@@ -41,6 +41,7 @@ import com.garvarex.saul.coinmarketcap.aptoide.cryptocalendar.ui.CryptoCalendarF
 import com.garvarex.saul.coinmarketcap.aptoide.cryptowallet.CryptoWalletActivity;
 import com.garvarex.saul.coinmarketcap.aptoide.exchanges.ui.ExchangesFragment;
 import com.garvarex.saul.coinmarketcap.aptoide.globaldata.ui.GlobalDataFragment;
+import com.garvarex.saul.coinmarketcap.aptoide.icos.ui.IcosFragment;
 import com.garvarex.saul.coinmarketcap.aptoide.lib.MyAlertDialog;
 import com.garvarex.saul.coinmarketcap.aptoide.lib.MyWebBrowser;
 import com.garvarex.saul.coinmarketcap.aptoide.lib.RateThisApp;
@@ -80,6 +81,7 @@ public class Navigation extends AppCompatActivity implements NavigationView.OnNa
     public static final String FRAGMENT_CONVERTER = "fragment_converter";
     public static final String FRAGMENT_BEAM = "fragment_beam";
     public static final String FRAGMENT_EXCHANGE = "fragment_exchange";
+    public static final String FRAGMENT_ICOS = "fragment_icos";
 
     private PreferenceUtils preferenceUtils;
 
@@ -275,6 +277,8 @@ public class Navigation extends AppCompatActivity implements NavigationView.OnNa
             mostrarFragment(new BeamFragment(), FRAGMENT_BEAM, R.string.beam);
         } else if (id == R.id.nav_exchange) {
             mostrarFragment(new ExchangesFragment(), FRAGMENT_EXCHANGE, R.string.exchanges);
+        } else if (id == R.id.nav_icos) {
+            mostrarFragment(new IcosFragment(), FRAGMENT_ICOS, R.string.icos);
         } else if (id == R.id.nav_facebook) {
             openFB();
         } else if (id == R.id.nav_twitter) {

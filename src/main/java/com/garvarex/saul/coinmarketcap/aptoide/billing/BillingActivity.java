@@ -114,8 +114,8 @@ public class BillingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        //Send the request code to the SDK
-        boolean isProcessed = BaseApplication.appCoinsSdk.onActivityResult(requestCode, requestCode, data);
+        //Send the request and result codes to the SDK
+        boolean isProcessed = BaseApplication.appCoinsSdk.onActivityResult(requestCode, resultCode, data);
 
         //If the SDK handled the result, check the status of the current payment
         if (isProcessed) {

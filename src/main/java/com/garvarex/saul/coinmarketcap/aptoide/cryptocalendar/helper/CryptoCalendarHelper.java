@@ -46,16 +46,11 @@ public class CryptoCalendarHelper {
     }
 
     /**
-     * idList must not be empty, since get(0) throws on it. A single id is returned as-is, without
-     * the remapping below.
+     * idList must not be empty. Each id is put in once, remapped.
      */
     public static String transformCategoriesToStringNumbers(ArrayList<Integer> idList) {
 
-        String categories = String.valueOf(idList.get(0));
-
-        if (idList.size() == 1) {
-            return categories;
-        }
+        String categories = null;
 
         // Ids are remapped before joining: 10 becomes 11, anything above 10 is shifted up by 2,
         // e.g. 12 becomes 14.
@@ -66,7 +61,7 @@ public class CryptoCalendarHelper {
                 id += 2;
             }
 
-            categories = categories.concat("," + id);
+            categories = categories == null ? String.valueOf(id) : categories.concat("," + id);
         }
 
         return categories;

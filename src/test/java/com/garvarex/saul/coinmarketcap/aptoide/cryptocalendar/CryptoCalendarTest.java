@@ -98,15 +98,16 @@ public class CryptoCalendarTest {
 
     /** Opens the categories dialog, taps the given positions and confirms. */
     private void categories(int... positions) {
+        ShadowDialog.reset();
         nav.findViewById(R.id.tvCategoryValue).performClick();
-        assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = dialog.getListView();
         assertEquals("All", items.getAdapter().getItem(0).toString());
         for (int position : positions) items.performItemClick(null, position, position);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.reset();
     }
 
     @Test

@@ -51,6 +51,10 @@ public class WidgetDB extends SQLiteOpenHelper {
                 String.valueOf(widget.getVolumen()), String.valueOf(widget.getPrice()),
                 String.valueOf(widget.getConvert()), String.valueOf(widget.getChange1H()),
                 String.valueOf(widget.getChange1D()), String.valueOf(widget.getChange7D())});
+        // The new row's id goes back on the entity, so updateWidgetByDatabaseId can store its first values.
+        Cursor c = db.rawQuery("SELECT last_insert_rowid()", null);
+        if (c.moveToFirst()) widget.setDataBaseId(c.getInt(0));
+        c.close();
         db.close();
     }
 

@@ -170,10 +170,12 @@ public class WidgetHelper {
     }
 
     /**
-     * Placeholder returned when nothing is saved, so callers never receive null.
+     * Placeholder returned when nothing is saved, so callers never receive null. It carries the
+     * widget id, so the fetch result is drawn to that widget.
      */
-    private static WidgetEntity createFalseWidget(){
+    private static WidgetEntity createFalseWidget(int widgetId){
         WidgetEntity widgetEntity = new WidgetEntity();
+        widgetEntity.setWidgetId(widgetId);
         widgetEntity.setLayoutId(R.drawable.widget_background_solid_black);
         widgetEntity.setCoinId("btc-bitcoin");
         widgetEntity.setConvert("USD");
@@ -182,10 +184,11 @@ public class WidgetHelper {
         return widgetEntity;
     }
 
-    private static ArrayList<WidgetEntity> createFalseWidgetArray(){
+    private static ArrayList<WidgetEntity> createFalseWidgetArray(int widgetId){
         ArrayList<WidgetEntity> widgetEntities = new ArrayList<>();
 
         WidgetEntity widgetEntity = new WidgetEntity();
+        widgetEntity.setWidgetId(widgetId);
         widgetEntity.setLayoutId(R.drawable.widget_background_solid_black);
         widgetEntity.setCoinId("bitcoin");
         widgetEntity.setConvert("USD");
@@ -256,7 +259,7 @@ public class WidgetHelper {
         WidgetEntity widgetEntity = widgetDB.getSavedWidgetByWidgetId(widgetId);
 
         if (widgetEntity == null){
-            return createFalseWidget();
+            return createFalseWidget(widgetId);
         }
         return widgetEntity;
     }
@@ -267,7 +270,7 @@ public class WidgetHelper {
     public static ArrayList<WidgetEntity> retrieveSavedWidgetArray(WidgetDB widgetDB, int widgetId) {
         ArrayList<WidgetEntity> widgetEntity = widgetDB.getSavedWidgetArayByWidgetId(widgetId);
 
-        if (widgetEntity.size() == 0) return createFalseWidgetArray();
+        if (widgetEntity.size() == 0) return createFalseWidgetArray(widgetId);
         return widgetEntity;
     }
 

@@ -110,7 +110,7 @@ public class MyWidget4 extends AppWidgetProvider implements CoinsService.CoinArr
         RemoteViews views = WidgetHelper.creteRemoteViews(widgetArray.get(0).getLayoutId(), context, R.layout.my_widget4);
         onSizeChanged(context, views, newOptions);
         updateViews(widgetArray, views, context);
-        WidgetHelper.changeTextViewColors(widgetArray.get(0).getLayoutId(), views, context);
+        WidgetHelper.changeTextViewColors4(widgetArray.get(0).getLayoutId(), views, context);
         appWidgetManager.updateAppWidget(widgetId, views);
     }
 

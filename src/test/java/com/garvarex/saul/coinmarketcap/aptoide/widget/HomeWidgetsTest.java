@@ -44,6 +44,7 @@ import com.garvarex.saul.coinmarketcap.aptoide.widget.mywidget3.MyWidget3;
 import com.garvarex.saul.coinmarketcap.aptoide.widget.mywidget4.MyWidget4;
 import com.garvarex.saul.coinmarketcap.aptoide.widget.mywidget5.MyWidget5;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class HomeWidgetsTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
     private static void pro(boolean pro) {
         prefs().edit().putBoolean("billing_is_pro", pro).commit();
     }
@@ -109,7 +115,7 @@ public class HomeWidgetsTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         @SuppressWarnings("unchecked") Class<AppCompatActivity> type = (Class<AppCompatActivity>) Class.forName(activity);
         AppCompatActivity screen = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.settle();
+        waitUntil(() -> true);
         return screen;
     }
 
@@ -172,7 +178,6 @@ public class HomeWidgetsTest {
         new WidgetDB(app()).updateWidget(old);
     }
 
-
     @Test
     public void freeUserWithoutRewardGetsTheBecomeProDialogAndCannotSave() throws Exception {
         pro(false);
@@ -191,7 +196,7 @@ public class HomeWidgetsTest {
 
         AppCompatActivity again = configure(id);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
+        assertTrue(waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null));
         assertEquals(BillingActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -325,6 +330,23 @@ public class HomeWidgetsTest {
         assertEquals("€203,164,226,880", text(id, R.id.tvMarketCapValue));
         assertEquals("€58,085,187,000", text(id, R.id.tvVolValue));
         assertEquals("null", new WidgetDB(app()).getSavedWidgetByWidgetId(id).getCoinId());
+    }
+
+    /** Offline the coin picker says so and lists nothing; closing it keeps the default coin. */
+    @Test
+    public void coinPickerOffline() throws Exception {
+        pro(true);
+        int id = place(MyWidget.class, R.layout.my_widget);
+        AppCompatActivity screen = configure(id);
+        AppHost.setOnline(false);
+        screen.findViewById(R.id.tvCoinValue).performClick();
+        assertTrue(waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("coins") != null));
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("coins");
+        assertEquals(app().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) picker.getDialog().findViewById(R.id.listView1)).getAdapter());
+        picker.getDialog().findViewById(R.id.tvClose).performClick();
+        assertTrue(waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("coins") == null));
+        assertEquals("Bitcoin (BTC)", ((TextView) screen.findViewById(R.id.tvCoinValue)).getText().toString());
     }
 
     /** A widget earned with a reward shows "BECOME PRO" in place of its values once three days have passed. */

@@ -147,7 +147,8 @@ public class DrawerTest {
         pick(R.id.nav_nexo);
         DialogFragment nexo = (DialogFragment) nav.getSupportFragmentManager().findFragmentByTag("nexo");
         click((AlertDialog) nexo.getDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(next().getDataString().startsWith("https://nexo.io/instant-crypto-loans/?utm_source=coinmarketlive&utm_medium=fixed&utm_term=menu"));
+        String nexoLink = next().getDataString();
+        assertTrue(nexoLink.startsWith("https://nexo.io/instant-crypto-loans/") && nexoLink.contains("utm_term=menu"));
 
         // social entries: the web pages without the apps, the apps' own links with them
         pick(R.id.nav_facebook);

@@ -40,9 +40,6 @@ public class ConsentInformation {
         return new ArrayList<>();
     }
 
-    public synchronized ConsentStatus getConsentStatus() {
-        return consentStatus;
-    }
 
     public synchronized void setConsentStatus(ConsentStatus consentStatus) {
         this.consentStatus = consentStatus;

@@ -21,9 +21,6 @@ public final class AppCoinsIabBuilder {
     }
 
     /** Chooses the test network in the real SDK; there is no network here. */
-    public AppCoinsIabBuilder withDebug(boolean debug) {
-        return this;
-    }
 
     public AppCoinsIab createAppCoinsIab() {
         if (developerAddress == null || developerAddress.isEmpty()) {

@@ -1,6 +1,6 @@
 // Stand-in for the Google ads consent library's ConsentInformation. No consent server is reachable
 // here: an update always fails (on the main thread), the user's location stays unknown, no ad
-// provider is known, and the status stays UNKNOWN until the app records the user's own answer.
+// provider is known, and the status stays UNKNOWN.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -13,8 +13,6 @@ import java.util.List;
 public class ConsentInformation {
 
     private static ConsentInformation instance;
-
-    private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
 
     private ConsentInformation() {
     }
@@ -40,8 +38,7 @@ public class ConsentInformation {
         return new ArrayList<>();
     }
 
-
-    public synchronized void setConsentStatus(ConsentStatus consentStatus) {
-        this.consentStatus = consentStatus;
+    /** Nothing keeps the status without the consent server. */
+    public void setConsentStatus(ConsentStatus consentStatus) {
     }
 }

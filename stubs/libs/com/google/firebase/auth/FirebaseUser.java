@@ -1,5 +1,5 @@
-// Stand-in for Firebase Authentication's FirebaseUser: an account made in this process. Nothing
-// here verifies its email: the emailed link is never followed.
+// Stand-in for Firebase Authentication's FirebaseUser: the signed-in account. Nothing here
+// verifies its email: the emailed link is never followed.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;

@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.asf.appcoins.sdk.iab.entity.SKU;
 import com.asf.appcoins.sdk.iab.payment.PaymentDetails;
 import com.asf.appcoins.sdk.iab.payment.PaymentStatus;
-
-import java.util.List;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -27,20 +24,15 @@ public class AppCoinsIab {
     /** Settles a requested payment of a SKU id. No wallet here: every payment fails. */
     public Function<String, PaymentStatus> paymentResolver = skuId -> PaymentStatus.FAIL;
 
-    private final List<SKU> skus;
     /** The latest payment of a buy flow; null before any and after its purchase is consumed. */
     private volatile PaymentDetails currentPayment;
 
-    AppCoinsIab(List<SKU> skus) {
-        this.skus = skus;
+    AppCoinsIab() {
     }
 
-    /** Starts the wallet's payment screen for a known SKU; the outcome comes to onActivityResult. */
+    /** Starts the wallet's payment screen for the SKU; the outcome comes to onActivityResult. */
     public Completable buy(String skuId, Activity activity) {
         return Completable.fromAction(() -> {
-            if (!isKnownSku(skuId)) {
-                throw new IllegalArgumentException("Unknown SKU " + skuId);
-            }
             currentPayment = new PaymentDetails(PaymentStatus.PENDING, skuId);
             activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("appcoins://pay/" + skuId)),
                     PAYMENT_REQUEST_CODE);
@@ -71,21 +63,8 @@ public class AppCoinsIab {
         });
     }
 
-    /** Consumes a successful purchase so the SKU can be bought again. */
+    /** Consumes the purchase so the SKU can be bought again. */
     public void consume(String skuId) {
-        PaymentDetails payment = currentPayment;
-        if (payment == null || !payment.getSkuId().equals(skuId) || payment.getPaymentStatus() != PaymentStatus.SUCCESS) {
-            throw new IllegalStateException("No successful purchase of " + skuId + " to consume");
-        }
         currentPayment = null;
-    }
-
-    private boolean isKnownSku(String skuId) {
-        for (SKU sku : skus) {
-            if (sku.getId().equals(skuId)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Issue 15: the Beam page, from its drawer entry, against the CoinGecko status-update stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +34,6 @@ public class BeamTest {
     public void setUp() {
         AppHost.prefs().edit().putBoolean("showTuto", false).commit();
         nav = AppHost.launch().get();
-    }
-
-    /** Pulls the list down, as a user does to refresh. */
-    public static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static String text(View card, int id) {
@@ -65,7 +57,7 @@ public class BeamTest {
         assertEquals("https://beam.example/wallet-4", links[0].getURL());
         assertEquals("Ethereum", text(list.getChildAt(1), R.id.tvTitle));
 
-        pull(refresh);
+        AppHost.pull(refresh);
         assertTrue(refresh.isRefreshing());
         assertTrue(AppHost.waitUntil(() -> !refresh.isRefreshing()));
         assertEquals(5, list.getAdapter().getItemCount());

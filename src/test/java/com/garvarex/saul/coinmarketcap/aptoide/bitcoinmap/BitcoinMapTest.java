@@ -297,7 +297,7 @@ public class BitcoinMapTest {
         search(AutocompleteActivity.RESULT_ERROR, new Intent().putExtra(Autocomplete.EXTRA_STATUS, new Status(9012, "quota")));
         assertAt(map, MADRID_LAT, MADRID_LNG, 4);
 
-        search(Activity.RESULT_OK, new Intent().putExtra(Autocomplete.EXTRA_PLACE, new Place("p1", "Paris", new LatLng(48.8566, 2.3522))));
+        search(Activity.RESULT_OK, new Intent().putExtra(Autocomplete.EXTRA_PLACE, new Place(new LatLng(48.8566, 2.3522))));
         assertTrue(shows(map, "Tech Shop", "Harbour Hotel"));
         assertAt(map, 48.8566, 2.3522, 5);
         assertStored(48.8566, 2.3522);

@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -261,10 +260,8 @@ public class FullCoinsScreenTest {
 
     private static void pull(Navigation a) throws Exception {
         SwipeRefreshLayout layout = a.findViewById(R.id.refreshIndicatorCoins);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        AppHost.pull(layout);
     }
 
     private static void assertDetails(Intent intent, String coinId, int page) {

@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,9 +112,7 @@ public class FavouriteCoinsTest {
         rows(1, R.id.tvCoinName);
         new FavCoinsDB(AppHost.app()).saveNewCoin("ltc-litecoin");
         SwipeRefreshLayout swipe = nav.findViewById(R.id.refreshIndicatorFavCoins);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppHost.pull(swipe);
         assertEquals(Arrays.asList("Bitcoin", "Litecoin"), rows(2, R.id.tvCoinName));
         assertFalse(swipe.isRefreshing());
     }

@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,12 +82,6 @@ public class ExchangesTest {
 
     private static boolean refreshing(Activity a, int id) {
         return ((SwipeRefreshLayout) a.findViewById(id)).isRefreshing();
-    }
-
-    private static void pullToRefresh(Activity a, int id) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(id))).onRefresh();
     }
 
     /** Picks entry pos in the sort dialog just opened; returns the entry ticked before. */
@@ -167,12 +160,12 @@ public class ExchangesTest {
         assertEquals(4, rv.getAdapter().getItemCount());
 
         // A refresh shows the list again (kept from the first answer) in the chosen order.
-        pullToRefresh(nav, R.id.srExchanges);
+        AppHost.pull(nav.findViewById(R.id.srExchanges));
         assertTrue(AppHost.waitUntil(() -> !refreshing(nav, R.id.srExchanges)));
         assertEquals(Arrays.asList("Binance", "Coinbase", "Kraken", "Upbit"), column(rv, R.id.tvName));
 
         AppHost.setOnline(false);
-        pullToRefresh(nav, R.id.srExchanges);
+        AppHost.pull(nav.findViewById(R.id.srExchanges));
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         AppHost.setOnline(true);
         // Opened again while the server answers with errors.
@@ -237,7 +230,7 @@ public class ExchangesTest {
         assertEquals("https://www.binance.com/", shadowOf(pairs).getNextStartedActivity().getDataString());
 
         System.setProperty("api.base", System.getProperty("api.base") + "down/");
-        pullToRefresh(pairs, R.id.srPairs);
+        AppHost.pull(pairs.findViewById(R.id.srPairs));
         assertTrue(AppHost.waitUntil(() -> !refreshing(pairs, R.id.srPairs) && "Please try again later".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(list.getAdapter().getItemCount() == 0);
     }

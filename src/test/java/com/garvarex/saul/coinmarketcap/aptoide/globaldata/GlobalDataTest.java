@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,12 +69,6 @@ public class GlobalDataTest {
         return nav.findViewById(R.id.refreshIndicatorMarketCap);
     }
 
-    private void pullToRefresh() throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh())).onRefresh();
-    }
-
     private static void select(Spinner spinner, String item) {
         @SuppressWarnings("unchecked")
         ArrayAdapter<CharSequence> adapter = (ArrayAdapter<CharSequence>) spinner.getAdapter();
@@ -105,13 +98,13 @@ public class GlobalDataTest {
         assertTrue(AppHost.waitUntil(() -> text(R.id.tvTotalMarketCap).startsWith("$") && !refresh().isRefreshing()));
         assertEquals(EUR_RATE, capEur / amount(text(R.id.tvTotalMarketCap)), 0.005);
 
-        pullToRefresh();
+        AppHost.pull(refresh());
         assertTrue(refresh().isRefreshing());
         assertTrue(AppHost.waitUntil(() -> !refresh().isRefreshing()));
         assertTrue(text(R.id.tvTotalMarketCap).startsWith("$"));
 
         AppHost.setOnline(false);
-        pullToRefresh();
+        AppHost.pull(refresh());
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertFalse(refresh().isRefreshing());
 
@@ -119,7 +112,7 @@ public class GlobalDataTest {
         AppHost.setOnline(true);
         String shown = text(R.id.tvTotalMarketCap);
         System.setProperty("api.base", System.getProperty("api.base") + "down/");
-        pullToRefresh();
+        AppHost.pull(refresh());
         assertTrue(AppHost.waitUntil(() -> !refresh().isRefreshing()));
         assertEquals(shown, text(R.id.tvTotalMarketCap));
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.garvarex.saul.coinmarketcap.aptoide.BaseApplication;
 import com.garvarex.saul.coinmarketcap.aptoide.Navigation;
 import com.garvarex.saul.coinmarketcap.aptoide.R;
-import com.garvarex.saul.coinmarketcap.aptoide.beam.BeamTest;
 import com.garvarex.saul.coinmarketcap.aptoide.testutil.AppHost;
 
 import org.junit.After;
@@ -84,7 +83,7 @@ public class IcosTest {
         assertFalse(refresh.isRefreshing());
 
         ShadowToast.reset();
-        BeamTest.pull(refresh);
+        AppHost.pull(refresh);
         assertEquals(nav.getString(R.string.loading_icos), ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.waitUntil(() -> !refresh.isRefreshing()));
         assertTrue(shows(R.id.rvLiveIcos, live));

@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,12 +75,6 @@ public class NewsTest {
         return ((SwipeRefreshLayout) nav.findViewById(R.id.riNews)).isRefreshing();
     }
 
-    private static void pullToRefresh(Navigation nav) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(nav.findViewById(R.id.riNews))).onRefresh();
-    }
-
     private static ListView dialogList() {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
@@ -123,7 +116,7 @@ public class NewsTest {
 
         // A pull to refresh asks again with the stored sources.
         int toasts = ShadowToast.shownToastCount();
-        pullToRefresh(nav);
+        AppHost.pull(nav.findViewById(R.id.riNews));
         assertTrue(refreshing(nav));
         assertTrue(AppHost.waitUntil(() -> !refreshing(nav)));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
@@ -188,7 +181,7 @@ public class NewsTest {
         assertTrue(AppHost.waitUntil(() -> rv.getAdapter().getItemCount() == 5 && !refreshing(nav)));
 
         AppHost.setOnline(false);
-        pullToRefresh(nav);
+        AppHost.pull(nav.findViewById(R.id.riNews));
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertFalse(refreshing(nav));
 
@@ -196,7 +189,7 @@ public class NewsTest {
         AppHost.setOnline(true);
         String base = System.getProperty("api.base");
         System.setProperty("api.base", base + "down/");
-        pullToRefresh(nav);
+        AppHost.pull(nav.findViewById(R.id.riNews));
         assertTrue(AppHost.waitUntil(() -> !refreshing(nav)));
         assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
         // The sources list cannot be fetched either.

@@ -134,10 +134,7 @@ public class PortfolioListTest {
     }
 
     private static void refresh(Navigation a) throws Exception {
-        SwipeRefreshLayout sr = a.findViewById(R.id.srPortfolio);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(sr)).onRefresh();
+        AppHost.pull(a.findViewById(R.id.srPortfolio));
         AppHost.waitUntil(() -> true);
     }
 

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.garvarex.saul.coinmarketcap.aptoide.Navigation;
 import com.garvarex.saul.coinmarketcap.aptoide.R;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +75,13 @@ public final class AppHost {
         NavigationView view = navigation.findViewById(R.id.nav_view);
         view.getMenu().performIdentifierAction(itemId, 0);
         settle();
+    }
+
+    /** Pulls the list down as a user does to refresh: fires the layout's refresh listener. */
+    public static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Runs the main looper until cond holds or 10 s pass; returns whether it holds. */

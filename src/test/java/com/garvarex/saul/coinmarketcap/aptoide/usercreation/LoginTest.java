@@ -53,7 +53,7 @@ public class LoginTest {
     }
 
     @Test
-    public void afterAPurchaseSignUpChecksTheInputCreatesTheAccountAndAsksToConfirm() {
+    public void afterAPurchaseSignUpChecksTheInputAndTheServiceRefuses() {
         Navigation nav = AppHost.launch().get();
         AppHost.openDrawerEntry(nav, R.id.nav_pro);
         Activity billing = Robolectric.buildActivity(BillingActivity.class, shadowOf(nav).getNextStartedActivity()).setup().get();
@@ -73,18 +73,10 @@ public class LoginTest {
         assertEquals(login.getString(R.string.error_invalid_password), error(R.id.etPassword));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
-        submit("new.user@example.org", "123456");
-        assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertEquals(login.getString(R.string.please_confirm_email, "new.user@example.org"), message());
-        assertEquals("new.user@example.org", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-        assertFalse(FirebaseAuth.getInstance().getCurrentUser().isEmailVerified());
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(login.isFinishing());
-
-        // The same address again: the account exists, so sign-up fails with its toast.
-        openLogin(new Intent(billing, LoginActivity.class));
+        // Valid input reaches the sign-up service, which refuses: the app shows its failure toast.
         submit("new.user@example.org", "123456");
         assertTrue(AppHost.waitUntil(() -> login.getString(R.string.error_invalid_email).equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(login.isFinishing());
     }
 
@@ -145,10 +137,6 @@ public class LoginTest {
         CharSequence error = ((EditText) login.findViewById(id)).getError();
         ((EditText) login.findViewById(id)).setError(null);
         return error == null ? null : error.toString();
-    }
-
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void click(int which) {

@@ -15,22 +15,10 @@ public class Place implements Parcelable {
         LAT_LNG
     }
 
-    private final String id;
-    private final String name;
     private final LatLng latLng;
 
-    public Place(String id, String name, LatLng latLng) {
-        this.id = id;
-        this.name = name;
+    public Place(LatLng latLng) {
         this.latLng = latLng;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public LatLng getLatLng() {
@@ -44,8 +32,6 @@ public class Place implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(id);
-        out.writeString(name);
         out.writeInt(latLng != null ? 1 : 0);
         if (latLng != null) {
             out.writeDouble(latLng.latitude);
@@ -56,10 +42,8 @@ public class Place implements Parcelable {
     public static final Creator<Place> CREATOR = new Creator<Place>() {
         @Override
         public Place createFromParcel(Parcel in) {
-            String id = in.readString();
-            String name = in.readString();
             LatLng latLng = in.readInt() == 1 ? new LatLng(in.readDouble(), in.readDouble()) : null;
-            return new Place(id, name, latLng);
+            return new Place(latLng);
         }
 
         @Override

@@ -275,7 +275,7 @@ public class PortfolioDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Fiat rows only add quantities, while all others recompute holdings and profit.
+     * Fiat rows add quantities and costs, while all others recompute holdings and profit.
      */
     private void selectTypeOfResumen(PortfolioEntity portfolioEntityResumen, PortfolioEntity portfolioEntityFromArray) {
 
@@ -758,14 +758,17 @@ public class PortfolioDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Fiat holdings equal the summed quantity, so a fiat amount counts one to one. Profit fields
-     * are left as they were.
+     * Fiat holdings equal the summed quantity, so a fiat amount counts one to one. The signed costs
+     * are summed as for coins, so a withdrawal or an amount moved into a coin lowers the cost with
+     * the holdings. Profit fields are left as they were.
      */
     private void calculateFiatResumen(PortfolioEntity portfolioEntityResumen, PortfolioEntity portfolioEntity) {
 
         double quantity = Double.parseDouble(portfolioEntityResumen.getQuantity()) + Double.parseDouble(portfolioEntity.getQuantity());
+        double totalCost = Double.parseDouble(portfolioEntityResumen.getTotalCost()) + Double.parseDouble(portfolioEntity.getTotalCost());
         portfolioEntityResumen.setQuantity(String.valueOf(quantity));
         portfolioEntityResumen.setHoldingsUsd(String.valueOf(quantity));
+        portfolioEntityResumen.setTotalCost(String.valueOf(totalCost));
     }
 
     private PortfolioEntity checkExistenceOfPairResumen(String pair, SQLiteDatabase database, int isResumen) {

@@ -70,6 +70,19 @@ public class PortfolioListTest {
     }
 
     @Test
+    public void fiatMovedIntoACoinOrWithdrawnCountsOnceInTheTotals() {
+        deposit("USD", "10000");
+        buyFrom("USD", "btc-bitcoin", "BTC", "1", "9000");
+        withdraw("USD", "500");
+        Navigation a = openPortfolio().get();
+        assertTrue(AppHost.waitUntil(() -> text(a, R.id.tvTotalHoldings).equals("10,150 USD")));
+        // 500 USD and 1 BTC at 9650 USD, for 10000 USD deposited less 500 withdrawn.
+        assertEquals("+$650 (+6.84%)", text(a, R.id.tvTotalProfitLoss));
+        row(a.findViewById(R.id.rvPortfolio), 0).performClick();
+        assertTrue(texts(next(a).get().findViewById(R.id.tvDetailsQuantity).getRootView()).startsWith("500 USD\nPrice: $1\nTotal: -$500\n"));
+    }
+
+    @Test
     public void emptyOfflineAndServerErrorKeepTheSavedValues() throws Exception {
         Navigation a = openPortfolio().get();
         assertEquals("0 USD", text(a, R.id.tvTotalHoldings));

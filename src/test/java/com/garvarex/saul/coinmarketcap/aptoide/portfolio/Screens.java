@@ -142,9 +142,34 @@ final class Screens {
         new AddTransactionModel(db()).saveTransaction(e);
     }
 
+    /** A buy whose cost is deducted from a fiat pair, as AddTransactionPresenter saves it: the linked row, then the buy. */
+    static void buyFrom(String fiat, String coinId, String coin, String quantity, String price) {
+        String total = String.valueOf(Double.parseDouble(quantity) * Double.parseDouble(price));
+        PortfolioEntity link = entry(coinId, fiat, fiat, fiat, total, total);
+        link.setDeducted(true);
+        link.setFiat(true);
+        link.setHoldingsUsd(total);
+        PortfolioEntity e = entry(coinId, coin + "/" + fiat, coin, fiat, quantity, total);
+        e.setPrice(price);
+        e.setPriceCurrent(price);
+        e.setBuyDeducted(true);
+        e.setChildId(new AddTransactionModel(db()).saveDeductAddOperation(link));
+        new AddTransactionModel(db()).saveTransaction(e);
+    }
+
     /** A deposit as AddFiatActivity saves it (AddFiatModel.saveNewFiat). */
     static void deposit(String currency, String quantity) {
+        fiat(currency, quantity, true);
+    }
+
+    /** A withdrawal as AddFiatActivity saves it. */
+    static void withdraw(String currency, String quantity) {
+        fiat(currency, quantity, false);
+    }
+
+    private static void fiat(String currency, String quantity, boolean deposit) {
         PortfolioEntity e = entry(currency, currency, currency, currency, quantity, quantity);
+        e.setBuy(deposit);
         e.setFiat(true);
         e.setHoldingsUsd(quantity);
         e.setHoldingsBtc("0.0");

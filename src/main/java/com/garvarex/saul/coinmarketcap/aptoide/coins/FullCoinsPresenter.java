@@ -556,14 +556,13 @@ public class FullCoinsPresenter implements FullCoinsPrensenterI {
                 }
                 // Preferences below 2000 trim the list to the top coins by rank. For example,
                 // numberOfCoins=100 against a 2000-entry response leaves 100 coins in both
-                // coinsOriginal and coins. The loop requires the response to hold at least
-                // numberOfCoins entries.
+                // coinsOriginal and coins. A shorter response is kept whole.
                 if (numberOfCoins < 2000) {
                     // Keep only the top coins by market cap
                     sortByMarketCap();
                     ArrayList<CoinPaEntity> temp = new ArrayList<>(coinsOriginal);
                     coinsOriginal.clear();
-                    for (int i = 0; i < numberOfCoins; i++) {
+                    for (int i = 0; i < numberOfCoins && i < temp.size(); i++) {
                         coinsOriginal.add(temp.get(i));
                     }
                     if (sortIdCoin != 0) {

@@ -77,6 +77,12 @@ public class FullCoinsScreenTest {
     }
 
     @Test
+    public void aNumberOfCoinsAboveTheServersListShowsAllItSends() {
+        prefs().edit().putInt("numberOfCoins", 100).commit();
+        open();
+    }
+
+    @Test
     public void pullToRefreshReloadsAndReportsOfflineAndServerErrors() throws Exception {
         Navigation a = open();
         FullCoinsFragment fragment = (FullCoinsFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_coins");

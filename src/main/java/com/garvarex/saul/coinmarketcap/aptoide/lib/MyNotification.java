@@ -167,6 +167,8 @@ public class MyNotification {
             Uri soundUri = getSound(position, prefSoundType);
             setSound(soundUri, true);
 
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            channel.setSound(null, null);
         }
 
         if(prefLigth != 0){

@@ -151,6 +151,7 @@ public class AlertsWorkerTest {
 
     @Test
     public void percentAlertsCompareWithTheReferencePrice() throws Exception {
+        AppHost.prefs().edit().putBoolean("notification_sound", false).commit();
         int fell = alert("ETH/USD", "eth-ethereum", "Average", "10", "10", false, "300", false);
         int within = alert("BTC/USD", "btc-bitcoin", "Average", "10", "10", false, "9650", false);
         int noReference = alert("BTC/USD", "btc-bitcoin", "Average", "1", "1", false, " ", false);
@@ -158,6 +159,8 @@ public class AlertsWorkerTest {
 
         assertTrue(text(notification(fell)), text(notification(fell)).startsWith("ETH has fallen more than 10% on Average. Current price: $245"));
         assertEquals("bear_alert_channel", notification(fell).getChannelId());
+        // the alert sound is off in Settings
+        assertNull(notifications.getNotificationChannel("bear_alert_channel").getSound());
         assertNull(notification(within));
         assertNull(notification(noReference));
         assertFalse(active(fell));

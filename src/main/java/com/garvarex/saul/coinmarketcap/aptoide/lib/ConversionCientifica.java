@@ -47,10 +47,10 @@ public class ConversionCientifica {
      * @return
      */
     public static String converNumberString(String number, String suffix, String symbol) {
-        // Parsed as float. Text that is not a number is shown as it is, with symbol and suffix;
+        // Parsed as double. Text that is not a number is shown as it is, with symbol and suffix;
         // null gives "N/A".
         try {
-            float d = Float.valueOf(number);
+            double d = Double.valueOf(number);
             return converNumber(d, suffix, symbol);
         } catch ( NumberFormatException exception) {
             return symbol + number + " " + suffix;

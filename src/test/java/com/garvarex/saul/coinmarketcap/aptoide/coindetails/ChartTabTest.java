@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +92,16 @@ public class ChartTabTest {
         assertEquals("EUR", ((Spinner) again.findViewById(R.id.spinnerChart)).getSelectedItem());
         assertFalse(((CheckBox) again.findViewById(R.id.cbUsd)).isChecked());
         assertEquals(245 / 9650.0, last(chart2, 0).getY(), 0.001);
+    }
+
+    @Test
+    @Config(qualifiers = "h1400dp") // the All coins list shows Litecoin's row
+    public void suppliesKeepEveryDigitTheServerSends() {
+        CoinScreen.useData("coins.json", CoinScreen.bundled("coins.json").replace("\"circulating\":64400000,\"total\":64400000,\"max\":84000000",
+                "\"circulating\":111111111,\"total\":122222222,\"max\":133333333"));
+        Activity a = CoinScreen.open("Litecoin", false).get();
+        assertEquals("111,111,111LTC 122,222,222LTC 133,333,333LTC", text(a, R.id.tvCoinAvailableSupply) + " "
+                + text(a, R.id.tvCoinTotalSupply) + " " + text(a, R.id.tvCoinMaxSupply));
     }
 
     @Test

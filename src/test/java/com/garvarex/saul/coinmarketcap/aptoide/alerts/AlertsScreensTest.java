@@ -207,7 +207,7 @@ public class AlertsScreensTest {
         assertEquals("KRW", spinner.getSelectedItem());
         assertTrue(text(add, R.id.tvPrice), text(add, R.id.tvPrice).startsWith("286013"));
 
-        check(add, R.id.rbChange, true);
+        AppHost.tap(add.findViewById(R.id.rbChange));
         assertEquals("Reference price", text(add, R.id.tvPriceText));
         assertEquals("10%", text(add, R.id.etBelow));
         check(add, R.id.cbBelow, true);
@@ -264,7 +264,7 @@ public class AlertsScreensTest {
         type(add, R.id.etAbove, "");
         save(add);
         assertEquals("Enter the above price", error(add, R.id.etAbove));
-        check(add, R.id.rbChange, true);
+        AppHost.tap(add.findViewById(R.id.rbChange));
         check(add, R.id.cbAbove, false);
         check(add, R.id.cbBelow, true);
         type(add, R.id.etBelow, "");
@@ -284,7 +284,7 @@ public class AlertsScreensTest {
         AddAlertActivity add = addAlert("btc-bitcoin", "BTC", -1);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(add, R.id.tvPrice));
-        check(add, R.id.rbChange, true);
+        AppHost.tap(add.findViewById(R.id.rbChange));
         assertEquals(View.VISIBLE, add.findViewById(R.id.etReference).getVisibility());
         check(add, R.id.cbAbove, true);
         save(add);

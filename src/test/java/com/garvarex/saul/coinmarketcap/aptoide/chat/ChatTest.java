@@ -94,6 +94,7 @@ public class ChatTest {
         assertTrue(AppHost.waitUntil(() -> list().getChildCount() == 2));
         assertNull(row(1).findViewById(R.id.tvUser));   // own messages use the right-hand card, without a name
         assertEquals("my own", text(row(1), R.id.tvMsg));
+        assertTrue(row(1).getLeft() + row(1).findViewById(R.id.cvMain).getLeft() > list().getWidth() / 2);   // and stands on the right
         assertEquals("Members: 9", members());
     }
 

@@ -92,7 +92,7 @@ public class FiatTest {
         pair.pause();
         Activity withdraw = next(details).get();
         assertEquals(" EUR", text(withdraw, R.id.tvQuantitySymbol));
-        check(withdraw, R.id.rbSell, true);
+        AppHost.tap(withdraw.findViewById(R.id.rbSell));
         type(withdraw, R.id.etExchange, "Bank");
         type(withdraw, R.id.etQuantity, "100");
         withdraw.findViewById(R.id.btnSave).performClick();

@@ -89,6 +89,9 @@ public class TransactionsTest {
         assertEquals("0.100", text(add, R.id.tvTotalValue));
         assertEquals("-0.04000000", text(add, R.id.tvFeeValue));
         assertEquals("3.96000000", text(add, R.id.tvTotalReceiedValue));
+        AppHost.tap(add.findViewById(R.id.rbSell));   // a sell takes the fee from the total, in the quote currency
+        assertEquals("Quantity sold -0.001000 0.099000", text(add, R.id.tvQuantityTraded) + " " + text(add, R.id.tvFeeValue) + " " + text(add, R.id.tvTotalReceiedValue));
+        AppHost.tap(add.findViewById(R.id.rbBuy));
         add.findViewById(R.id.tvTradeDateValue).performClick();
         AppHost.waitUntil(() -> true);
         DialogFragment picker = (DialogFragment) ((AppCompatActivity) add).getSupportFragmentManager().findFragmentByTag("datePicker");

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 
 import com.garvarex.saul.coinmarketcap.aptoide.Navigation;
 import com.garvarex.saul.coinmarketcap.aptoide.R;
@@ -73,6 +74,13 @@ public final class AppHost {
         NavigationView view = navigation.findViewById(R.id.nav_view);
         view.getMenu().performIdentifierAction(itemId, 0);
         settle();
+    }
+
+    /** Taps a control as a user does, who can't tap one laid out with no width or height. */
+    public static void tap(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (control.getWidth() == 0 || control.getHeight() == 0) throw new AssertionError("not shown: " + control);
+        control.performClick();
     }
 
     /** Runs the main looper until cond holds or 10 s pass; returns whether it holds. */

@@ -2,6 +2,7 @@ package com.garvarex.saul.coinmarketcap.aptoide.widget;
 
 import static com.garvarex.saul.coinmarketcap.aptoide.testutil.AppHost.app;
 import static com.garvarex.saul.coinmarketcap.aptoide.testutil.AppHost.prefs;
+import static com.garvarex.saul.coinmarketcap.aptoide.testutil.AppHost.tap;
 import static com.garvarex.saul.coinmarketcap.aptoide.testutil.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +160,7 @@ public class HomeWidgetsTest {
         assertTrue(waitUntil(() -> list.getAdapter() != null));
         ((SearchView) picker.getDialog().findViewById(R.id.searchView1)).setQuery(search, false);
         ListView shown = picker.getDialog().findViewById(R.id.listView1);
+        assertTrue(shown.getWidth() > screen.getWindow().getDecorView().getWidth() / 2);   // wide enough to read the rows
         shown.performItemClick(null, index, index);
         return shown;
     }
@@ -275,8 +277,13 @@ public class HomeWidgetsTest {
     public void priceWithChangesColoursRisesAndFalls() throws Exception {
         pro(true);
         int id = place(MyWidget3.class, R.layout.my_widget3);
-        save(configure(id), id);
+        AppCompatActivity screen = configure(id);
+        tap(screen.findViewById(R.id.rbSolid));
+        tap(screen.findViewById(R.id.rbTranslucent));
+        tap(screen.findViewById(R.id.rbBlue));
+        save(screen, id);
         assertTrue(waitUntil(() -> shows(id, R.id.tvChange1DValue, "-1.35%")));
+        assertEquals(R.drawable.widget_background_translucent_blue, new WidgetDB(app()).getSavedWidgetByWidgetId(id).getLayoutId());
         assertEquals("0.21%", text(id, R.id.tvChange1HValue));
         assertEquals("4.8%", text(id, R.id.tvChange7DValue));
         assertEquals(0xff009933, ((TextView) view(id, R.id.tvChange1HValue)).getCurrentTextColor());

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import com.garvarex.saul.coinmarketcap.aptoide.Navigation;
 import com.garvarex.saul.coinmarketcap.aptoide.R;
@@ -82,6 +83,13 @@ public final class AppHost {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Taps a control as a user does, who can't tap one laid out with no width or height. */
+    public static void tap(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (control.getWidth() == 0 || control.getHeight() == 0) throw new AssertionError("not shown: " + control);
+        control.performClick();
     }
 
     /** Runs the main looper until cond holds or 10 s pass; returns whether it holds. */

@@ -142,7 +142,9 @@ public class RecyclerViewAllAlerts extends RecyclerView.Adapter<RecyclerView.Vie
                 AlertsDB alertsDB = new AlertsDB(v.getContext());
                 // Read after the click, so this is the switch's new state.
                 boolean isChecked = swAlert.isChecked();
-                int id = ((AlertsEntity) alertsArray.get(getAdapterPosition())).getId();
+                AlertsEntity alertsEntity = (AlertsEntity) alertsArray.get(getAdapterPosition());
+                alertsEntity.setActive(isChecked);
+                int id = alertsEntity.getId();
                 alertsDB.changeAlertState(id, isChecked);
 
                 // Counted after changeAlertState, so the count includes this change. The worker

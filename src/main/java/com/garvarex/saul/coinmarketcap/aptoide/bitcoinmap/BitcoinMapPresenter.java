@@ -26,6 +26,7 @@ public class BitcoinMapPresenter implements BitcoinMapPresenterI {
     private PreferenceUtils preferenceUtils;
     private EventBus eventBus;
     private BitcoinMapEntity bitcoinMapItem;
+    private BitcoinMapEntity requestedItem;
 
     public BitcoinMapPresenter(BitcoinMapView bitcoinMapView, InternetUtils internetUtils, PreferenceUtils preferenceUtils){
         this.bitcoinMapView = bitcoinMapView;
@@ -76,15 +77,18 @@ public class BitcoinMapPresenter implements BitcoinMapPresenterI {
 
     @Override
     public void onClusterItemClick(BitcoinMapEntity bitcoinMapEntity) {
-        // Remembered so the type 2 case can attach the fetched details. If a second click happens
-        // before the reply, the details go to the later item.
+        // Remembered so the type 2 case can show the latest clicked item. Only one details request
+        // runs at a time; a later click is requested when the pending reply arrives.
         this.bitcoinMapItem = bitcoinMapEntity;
         // Details are kept on the entity, so each item is fetched at most once after a successful
         // reply.
         if(bitcoinMapEntity.getData() == null){
             if(internetUtils.isNetworkAvailable()){
                 bitcoinMapView.onRequestStarted();
-                bitcoinMapModel.onVenueDataRequested(bitcoinMapEntity.getId());
+                if(requestedItem == null){
+                    requestedItem = bitcoinMapEntity;
+                    bitcoinMapModel.onVenueDataRequested(bitcoinMapEntity.getId());
+                }
             }else {
                 bitcoinMapView.onErrorOcurred(R.string.no_internet);
             }
@@ -118,14 +122,21 @@ public class BitcoinMapPresenter implements BitcoinMapPresenterI {
 
             // Venue data received
             case 2:
-                // Relies on bitcoinMapItem having been set by onClusterItemClick before the
+                // Relies on requestedItem having been set by onClusterItemClick before the
                 // request was made.
-                bitcoinMapItem.setData(bitcoinMapEvent.getData());
-                bitcoinMapView.onVenueDataReceived(bitcoinMapItem);
+                BitcoinMapEntity receivedItem = requestedItem;
+                requestedItem = null;
+                receivedItem.setData(bitcoinMapEvent.getData());
+                if(receivedItem == bitcoinMapItem){
+                    bitcoinMapView.onVenueDataReceived(bitcoinMapItem);
+                }else if(bitcoinMapItem.getData() == null){
+                    onClusterItemClick(bitcoinMapItem);
+                }
                 break;
 
             // Venue data request failed
             case 3:
+                requestedItem = null;
                 bitcoinMapView.onErrorOcurred(R.string.try_again_later);
                 break;
         }

@@ -344,6 +344,9 @@ public class BitcoinMapFragment extends Fragment implements OnMapReadyCallback, 
     @Override
     public void onClick(View view) {
         // Sends the bounds currently visible.
+        if(map == null){
+            return;
+        }
         bitcoinMapPresenter.onFABPressed(getLatLgn());
     }
 

@@ -38,6 +38,7 @@ public class RecyclerViewChat extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private int oldSelectedItem = -1;
     private int newSelectedItem = -2;
+    private boolean deselectPending = false;
 
     private ArrayList<MessageEntity> messageArray;
     private ChatListener listener;
@@ -189,18 +190,19 @@ public class RecyclerViewChat extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Called for each bound row. A long press on row 5 sets new to 5, and binding 5 highlights it
      * and copies new into old. A long press on 8 then sets new to 8: binding 5 clears old to -1
-     * and binding 8 highlights it, in either order. Pressing 5 again while it is selected makes
-     * old == new == 5, so its bind removes the highlight and restores both sentinels.
+     * and binding 8 highlights it, in either order. Pressing 5 again while it is selected marks a
+     * deselect, so its next bind removes the highlight and restores both sentinels.
      */
     private void checkForSelectedItems(int position, CardView cv, TextView tvUser) {
         if (newSelectedItem != position && oldSelectedItem != position) {
             changeBackgroundColor(cv, tvUser, R.color.cardview_light_background, R.color.cardview_dark_background, R.color.colorAccentBlue, R.color.darkColorAccent);
 
-        } else if (oldSelectedItem == newSelectedItem) {
+        } else if (oldSelectedItem == newSelectedItem && deselectPending) {
             changeBackgroundColor(cv, tvUser, R.color.cardview_light_background, R.color.cardview_dark_background, R.color.colorAccentBlue, R.color.darkColorAccent);
 
             oldSelectedItem = -1;
             newSelectedItem = -2;
+            deselectPending = false;
 
             listener.onItemSelected(position, false);
 
@@ -282,6 +284,7 @@ public class RecyclerViewChat extends RecyclerView.Adapter<RecyclerView.ViewHold
         public boolean onLongClick(View view) {
             // This only records the row. The highlight is applied during the rebind, in
             // checkForSelectedItems.
+            deselectPending = newSelectedItem == oldSelectedItem && newSelectedItem == getAdapterPosition();
             newSelectedItem = getAdapterPosition();
             notifyDataSetChanged();
             return true;
@@ -332,6 +335,7 @@ public class RecyclerViewChat extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public boolean onLongClick(View view) {
             // Same as the left holder: the highlight is applied during the rebind.
+            deselectPending = newSelectedItem == oldSelectedItem && newSelectedItem == getAdapterPosition();
             newSelectedItem = getAdapterPosition();
             notifyDataSetChanged();
             return true;

@@ -91,8 +91,8 @@ public class AddAlertModel implements AddAlertModelI, CoinPaRequester.Callback {
             @Override
             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
                 try {
-                    // A null body throws here, and the catch passes it to onFailure, which only
-                    // logs it.
+                    // A null body throws here, and the catch passes it to onFailure, which logs it
+                    // and posts a failure event.
                     String price = response.body().get(convertTo);
                     // event type 1: price received
                     postEvent(1, price);
@@ -104,6 +104,8 @@ public class AddAlertModel implements AddAlertModelI, CoinPaRequester.Callback {
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
                 t.printStackTrace();
+                // event type 0: failed to get the price
+                postEvent(0, null);
             }
         });
     }

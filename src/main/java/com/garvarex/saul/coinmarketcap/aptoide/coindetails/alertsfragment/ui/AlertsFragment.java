@@ -130,7 +130,7 @@ public class AlertsFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
 
                 AlertsDB alertsDB = new AlertsDB(getContext());
-                alertsDB.deleteAllAlertsByCoin(getArguments().getString("idCoin"));
+                alertsDB.deleteAllAlertsByCoin(getArguments().getString("idCoin","bitcoin"));
                 // Runs after the delete so it sees whether any alert remains for any coin.
                 checkForAlerts(alertsDB);
                 getAlerts();

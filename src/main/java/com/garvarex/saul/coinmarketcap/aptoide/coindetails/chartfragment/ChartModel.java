@@ -61,6 +61,7 @@ public class ChartModel implements ChartModelI {
      * is posted.
      */
     private int mCoinpaChartsCounter = 0, mDaysTime;
+    private int mChartRequestId = 0;
 
     public ChartModel(ExchangesDB dataBase) {
         this.mExchangesDB = dataBase;
@@ -148,6 +149,7 @@ public class ChartModel implements ChartModelI {
         // The counter is cleared before any request is enqueued, so counts from an earlier request
         // cannot combine with this one.
         mCoinpaChartsCounter = 0;
+        mChartRequestId++;
         requestChartCoinpa(coinId,
                            GlobalDataChartHelper.calculateIntervalCoinpa(mDaysTime),
                            GlobalDataChartHelper.calculateTimeStartCoinPa(mDaysTime),
@@ -183,11 +185,15 @@ public class ChartModel implements ChartModelI {
                 coinpaEndpoint.getCoinpaChart(coinId, intervaloMillis,
                                               allTimeHistory ? "2013-04-30" : desde, quote, limit);
 
+        final int requestId = mChartRequestId;
         coinpaChartCall.enqueue(new Callback<ArrayList<CoinpaChartEntity>>() {
 
             @Override
             public void onResponse(Call<ArrayList<CoinpaChartEntity>> call,
                                    Response<ArrayList<CoinpaChartEntity>> response) {
+                if (requestId != mChartRequestId) {
+                    return;
+                }
                 try {
                     ArrayList<CoinpaChartEntity> chartArray = response.body();
                     // On an empty list, get(0) throws IndexOutOfBoundsException and a null body
@@ -217,11 +223,16 @@ public class ChartModel implements ChartModelI {
             @Override
             public void onFailure(Call<ArrayList<CoinpaChartEntity>> call, Throwable t) {
                 t.printStackTrace();
+                if (requestId != mChartRequestId) {
+                    return;
+                }
                 // Dropping the counter to 0 also discards a count the other quote may already have
-                // added. No line chart event is posted for this request and no failure event is
-                // posted either.
+                // added, and the other quote's reply is then ignored. No line chart event is posted
+                // for this request; the generic failure event is posted once instead.
                 mCoinpaChartsCounter = 0;
+                mChartRequestId++;
                 Log.d("Charts", "error");
+                postEvent(0);
             }
         });
     }

@@ -183,6 +183,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Cha
         // chart. Only the active chart type is shown, and the other is always hidden. hasData
         // false shows the no-data text and hides both charts and the progress bar.
         if (hasData) {
+            if (!isDataReceived) tvNoDataChart.setVisibility(View.GONE);
             pbProgressBar.setVisibility(isDataReceived ? View.VISIBLE : View.GONE);
             if (isLineChart) {
                 chart.setVisibility(isDataReceived ? View.GONE : View.VISIBLE);
@@ -847,14 +848,15 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Cha
             return false;
         int action = event.getAction();
         // ACTION_DOWN stops the pager and scroll view from taking the gesture, so a drag on the
-        // chart moves the highlight instead of the page. ACTION_UP gives them back. Returning
-        // false lets the chart handle the touch too.
+        // chart moves the highlight instead of the page. ACTION_UP or ACTION_CANCEL gives them
+        // back. Returning false lets the chart handle the touch too.
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 pagerListener.setViewPagerPagingEnabled(false);
                 scrollView.setScrollingEnabled(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pagerListener.setViewPagerPagingEnabled(true);
                 scrollView.setScrollingEnabled(true);
                 break;

@@ -40,7 +40,7 @@ public class DetailsModel implements DetailsModelI{
                     String id = response.body().getId();
                     requestGeneralData(id);
                 }
-                catch (NullPointerException e) {
+                catch (NullPointerException | NumberFormatException e) {
                     onFailure(call, e);
                 }
             }
@@ -69,7 +69,7 @@ public class DetailsModel implements DetailsModelI{
                     // The path is Data, then General. If any level is missing this throws and is
                     // reported as a failure.
                     CryptocompareSnapshotEntity entity = response.body().getData().getData();
-                    Log.d("Charts", entity.getAlgorithm());
+                    Log.d("Charts", String.valueOf(entity.getAlgorithm()));
                     postEvent(DetailsEvent.ON_SUCCESS_SNAPSHOT, entity);
                 }
                 catch (NullPointerException e) {

@@ -438,6 +438,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
             if (isChecked) {
                 lineChartCBChecked(false, 1);
                 chartPresenter.onLineChartCBChanged("check_box_usd", true);
+                if (lineChartUtils == null) return;
                 lineChartUtils.setEnableYLeftAxis(true);
                 lineChartUtils.showRightGridLines(false);
             } else {
@@ -449,6 +450,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
                 }
                 lineChartCBUnChecked(0, true);
                 chartPresenter.onLineChartCBChanged("check_box_usd", false);
+                if (lineChartUtils == null) return;
                 lineChartUtils.setEnableYLeftAxis(false);
                 // With the USD series off, the right axis takes over the horizontal grid lines
                 // when they are enabled.
@@ -458,6 +460,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
             if (isChecked) {
                 lineChartCBChecked(true, 0);
                 chartPresenter.onLineChartCBChanged("check_box_btc", true);
+                if (lineChartUtils == null) return;
                 lineChartUtils.setEnableYRightAxis(true);
             } else {
 
@@ -467,6 +470,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
                 }
                 lineChartCBUnChecked(1, false);
                 chartPresenter.onLineChartCBChanged("check_box_btc", false);
+                if (lineChartUtils == null) return;
                 lineChartUtils.setEnableYRightAxis(false);
             }
         }

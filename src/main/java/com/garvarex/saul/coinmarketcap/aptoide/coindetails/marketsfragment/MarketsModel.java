@@ -157,7 +157,7 @@ public class MarketsModel implements MarketsModelI {
                             writeExplorer = false;
                         }
                     }
-                    writeWebSite = false;
+                    writeWebSite = writeWebSite && linkRow.getElementsByTag("a").attr("href").equals("");
                 }
 
                 exchanges.add(linksEntity);
@@ -178,9 +178,9 @@ public class MarketsModel implements MarketsModelI {
     private void requestMarketsData(String idCoin) {
         //metodo en el que se van a obtener los mercados de la moneda por internet para representarlo en la interfaz
 
-        if (exchangesPage <= exchangesPageMax) {
+        if (exchangesPage < exchangesPageMax) {
             // The counter is raised before the call, so the first request asks for page 1. Once
-            // the counter passes exchangesPageMax, event 4 is posted instead.
+            // the counter reaches exchangesPageMax, event 4 is posted instead.
             exchangesPage++;
             Call<CoingeckoExchangeSpecificEntity> coingeckoCall = new RestApiAdapter().establecerConexion(new Gson(), "https://api.coingecko.com/api/v3/")
                     .getCoingeckoExchangesByCoin(idCoin, exchangesPage);

@@ -188,7 +188,7 @@ public class CoinsDetailsActivity extends AppCompatActivity implements MyViewPag
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // tag the pager adapter gives the alerts fragment (fourth page)
-        String hack = "android:switcher:2131297080:3";
+        String hack = "android:switcher:" + R.id.viewPager + ":3";
 
         Fragment alertsFragment = getSupportFragmentManager().findFragmentByTag(hack);
 

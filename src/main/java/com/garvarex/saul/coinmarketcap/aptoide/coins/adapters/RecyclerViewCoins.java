@@ -165,8 +165,9 @@ public class RecyclerViewCoins extends RecyclerView.Adapter<RecyclerViewCoins.Co
             holder.tvCoinPrice.setText(currency+price);
             holder.tvCoinChange.setTextColor(Color.parseColor(ConversionCientifica.converColorString(currencyData.getChange(changePos))));
             holder.tvCoinChange.setText(StringsUtils.checkForNullString(currencyData.getChange(changePos), "N/A", "%"));
-            String price2 = coinsObject.getQuotes().getQuoteByCurrency(currencyTowPrices).getPrice().formatPrice(currencyTowPrices);
-            holder.tvCoinPrice2.setText(currencySymbol+price2);
+            CoinPaTickerQuoteEntity quote2 = coinsObject.getQuotes().getQuoteByCurrency(currencyTowPrices);
+            String price2 = quote2 == null ? null : quote2.getPrice().formatPrice(currencyTowPrices);
+            holder.tvCoinPrice2.setText(price2 == null ? "N/A" : currencySymbol+price2);
         }
         else if(layoutType == LAYOUT_MARKET_CAPS){
             holder.tvCoinPrice.setText(currency+price);
@@ -247,8 +248,8 @@ public class RecyclerViewCoins extends RecyclerView.Adapter<RecyclerViewCoins.Co
         public void onClick(View view) {
 
             Crashlytics.setBool("isFavSection",isFavSection);
-            // This uses the same key as the line above, so the list size replaces the flag value.
-            Crashlytics.setInt("isFavSection",coinsDetailModelo.size());
+            // The list size is logged under its own key so the flag value above is kept.
+            Crashlytics.setInt("coinsListSize",coinsDetailModelo.size());
 
             // getAdapterPosition() returns -1 when the holder has no current adapter position, for
             // example during a pending layout, so the click cannot be mapped to a coin and a retry

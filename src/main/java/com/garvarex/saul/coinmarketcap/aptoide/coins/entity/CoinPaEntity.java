@@ -3,6 +3,7 @@ package com.garvarex.saul.coinmarketcap.aptoide.coins.entity;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * Coin record read by Gson from the ticker JSON. isFiat and currency are transient, so neither
@@ -99,11 +100,10 @@ public class CoinPaEntity implements Serializable {
 
     public long getSupplyMax() {
 
-        // All three supply strings must hold whole numbers: null text, decimals such as "1.5", or
-        // values beyond the long range throw NumberFormatException.
-        long availableSupply = Long.valueOf(circulatingSupply);
-        long totalSupply = Long.valueOf(this.totalSupply);
-        long maxSupply = Long.valueOf(this.maxSupply);
+        // A missing supply counts as 0; decimals such as "1.5" lose their fractional part.
+        long availableSupply = parseSupply(circulatingSupply);
+        long totalSupply = parseSupply(this.totalSupply);
+        long maxSupply = parseSupply(this.maxSupply);
 
         // Returns the largest of the three; e.g. available 100, total 120, max 0 gives 120.
         if ((availableSupply >= totalSupply) && (availableSupply >= maxSupply))
@@ -112,5 +112,11 @@ public class CoinPaEntity implements Serializable {
             return totalSupply;
         else
             return maxSupply;
+    }
+
+    private static long parseSupply(String value) {
+        if (value == null)
+            return 0;
+        return new BigDecimal(value.trim()).longValue();
     }
 }

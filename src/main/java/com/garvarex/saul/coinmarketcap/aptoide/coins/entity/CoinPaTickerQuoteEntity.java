@@ -187,7 +187,7 @@ public class CoinPaTickerQuoteEntity implements Serializable {
     private String changeNumDecimalsString(String text, int decimals) {
         double number;
         try {
-            number = Float.valueOf(text);
+            number = Double.valueOf(text);
         } catch (NumberFormatException exception) {
             exception.printStackTrace();
             return text;

@@ -819,7 +819,7 @@ public class FullCoinsFragment extends Fragment implements FullCoinsViewI, Adapt
      * Unlike enableWidgets, this leaves pull-to-refresh as it is.
      */
     private void enableRefresh(boolean enable) {
-        spinnerChange.setEnabled(enable);
+        spinnerChange.setEnabled(enable && layoutType != 2);
         spinnerCurrencies.setEnabled(enable);
     }
 
@@ -987,7 +987,7 @@ public class FullCoinsFragment extends Fragment implements FullCoinsViewI, Adapt
 
     private void enableWidgets(boolean enable) {
         refreshIndicatorCoins.setEnabled(enable);
-        spinnerChange.setEnabled(enable);
+        spinnerChange.setEnabled(enable && layoutType != 2);
         spinnerCurrencies.setEnabled(enable);
     }
 

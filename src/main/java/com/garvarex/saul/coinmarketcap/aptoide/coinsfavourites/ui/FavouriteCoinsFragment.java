@@ -341,11 +341,13 @@ public class FavouriteCoinsFragment extends Fragment implements AdapterView.OnIt
     //Permite mostrar un Toast. El msg es el mensaje a mostrar, y el duration puede ser Toast.LENGTH_SHORT o Toast.LENGHT_LONG
     private void showToast(int msg, int duration) {
         // Presenter callbacks can arrive after the fragment lost its context. The resulting
-        // NullPointerException is only logged and the toast is dropped.
+        // NullPointerException or IllegalStateException is only logged and the toast is dropped.
         try {
             Toast.makeText(getContext(), getString(msg), duration).show();
         }catch (NullPointerException npe){
             npe.printStackTrace();
+        }catch (IllegalStateException ise){
+            ise.printStackTrace();
         }
     }
 

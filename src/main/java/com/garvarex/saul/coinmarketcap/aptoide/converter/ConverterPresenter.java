@@ -218,7 +218,7 @@ public class ConverterPresenter implements ConverterPresenterI {
                     currencySymbol);
         } else {
             // Inverse price, the coins per unit of currency. For example, a price of 0.5 gives 2.
-            double dividend = 1, result = dividend/price;
+            double dividend = 1, result = price != 0 ? dividend/price : 0;
             String resultStr = ConversionCientifica.converNumber(result,"","");
             converterView.onPriceChanged(resultStr,
                     currencySymbol, coinSymbol);

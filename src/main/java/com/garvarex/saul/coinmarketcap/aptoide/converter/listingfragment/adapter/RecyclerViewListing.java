@@ -55,7 +55,11 @@ public class RecyclerViewListing extends RecyclerView.Adapter<RecyclerViewListin
         public void onClick(View v) {
             // Passes the raw item back, so the listener has to tell entities and strings apart
             // itself.
-            listener.onItemClicked(coinsList.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listener.onItemClicked(coinsList.get(position));
         }
 
     }

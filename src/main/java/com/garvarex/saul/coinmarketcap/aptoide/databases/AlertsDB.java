@@ -494,6 +494,7 @@ public class AlertsDB extends SQLiteOpenHelper {
             alertsEntity.setActive(cursor.getInt(8));
             alertsEntities.add(alertsEntity);
         }
+        cursor.close();
         return alertsEntities;
     }
 }

@@ -201,7 +201,7 @@ public class PortfolioDB extends SQLiteOpenHelper {
 
     /**
      * Looks up a transaction row (is_resumen 0, the last argument) by pair and coin_id. If one is
-     * found, only the six holdings and profit fields are copied onto it before it is rewritten.
+     * found, only its six holdings and profit fields are written.
      */
     public void updateGlobalResumen(PortfolioEntity portfolioEntityNew) {
 
@@ -216,7 +216,20 @@ public class PortfolioDB extends SQLiteOpenHelper {
             portfolioEntity.setCurrency(portfolioEntityNew.getCurrency());
             portfolioEntity.setHoldingsBtc(portfolioEntityNew.getHoldingsBtc());
             portfolioEntity.setProfitsBtc(portfolioEntityNew.getProfitsBtc());
-            updateCoinByid(portfolioEntity);
+            database.execSQL("UPDATE " + PORTFOLIO_DB + " SET holdings_usd=?"
+                    + ", profits=?"
+                    + ", profits_change=?"
+                    + ", currency=?"
+                    + ", holdings_btc=?"
+                    + ", profits_btc=?"
+                    + " WHERE _id=?",
+                    textArgs(portfolioEntity.getHoldingsUsd(),
+                            portfolioEntity.getProfits(),
+                            portfolioEntity.getProfitsChange(),
+                            portfolioEntity.getCurrency(),
+                            portfolioEntity.getHoldingsBtc(),
+                            portfolioEntity.getProfitsBtc(),
+                            portfolioEntity.getId()));
         }
         database.close();
     }

@@ -96,7 +96,10 @@ public class RecyclerViewExchangesDetails extends RecyclerView.Adapter<RecyclerV
         public void onClick(View v) {
             // The market id is read from the current list at click time, using the row's adapter
             // position.
-            goToLink("https://www.coingecko.com/en/exchanges/" + pairsArray.get(getAdapterPosition()).getMarket().getId());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || position >= pairsArray.size())
+                return;
+            goToLink("https://www.coingecko.com/en/exchanges/" + pairsArray.get(position).getMarket().getId());
         }
 
         public ViewHolderExchangesDetails(View itemView) {

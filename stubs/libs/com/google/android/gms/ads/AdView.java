@@ -25,4 +25,8 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
         MobileAds.reportNoFill(() -> adListener);
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -123,6 +123,7 @@ public class ExchangesFragment extends Fragment implements ExchangesView, Adapte
      */
     @Override
     public void onDestroyView() {
+        ad.destroy();
         super.onDestroyView();
         exchangesPresenter.onDestroy();
     }

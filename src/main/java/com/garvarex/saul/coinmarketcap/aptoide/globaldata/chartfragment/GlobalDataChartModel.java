@@ -200,9 +200,11 @@ public class GlobalDataChartModel implements GlobalDataChartModelI, GlobalDataCh
 
   @Override
   public void onFailedDataConverver() {
-    // No event is posted, so the presenter keeps its progress state until the chart data fails or
-    // arrives.
-    newRatesReceived = false;
+    // The rates request counts as finished, so the USD chart is still posted, once. A failed
+    // retry for a conversion posts nothing.
+    if (newRatesReceived) return;
+    newRatesReceived = true;
+    areBothRequestsFinished();
   }
 
   private void createEvent(int eventType, GlobalDataChartFormattedEntity chart){

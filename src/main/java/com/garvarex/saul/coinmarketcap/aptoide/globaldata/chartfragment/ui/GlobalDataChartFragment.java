@@ -280,7 +280,7 @@ public class GlobalDataChartFragment extends Fragment implements
         // on release. This only happens when both the pager listener and the scroll view are set.
         if (pagerListener != null && scrollView != null) {
             int action = event.getAction();
-            if (action == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 pagerListener.setViewPagerPagingEnabled(true);
                 scrollView.setScrollingEnabled(true);
             } else if (action == MotionEvent.ACTION_DOWN) {

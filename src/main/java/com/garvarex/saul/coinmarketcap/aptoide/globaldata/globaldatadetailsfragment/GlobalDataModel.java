@@ -32,6 +32,9 @@ public class GlobalDataModel implements GlobalDataModelI, CoinPaRequester.Callba
     }
 
     private void startRequest(String selectedCurrency) {
+        // Each request waits for fresh results, whatever an earlier failed one left.
+        newRatesReceived=false;
+        newPricesReceived=false;
         requestGlobal(selectedCurrency);
 
         // USD needs no rates lookup, and rates already fetched are reused, so the rates half
@@ -86,7 +89,7 @@ public class GlobalDataModel implements GlobalDataModelI, CoinPaRequester.Callba
     @Override
     public void onNewCurrencyRatesListener(Rates rates, boolean checkIfEur) {
         // A null result clears only this half's flag and reports failure. The other flag keeps its
-        // value.
+        // value until the next request clears it.
         if(rates==null){
             newRatesReceived=false;
             postEvent(GlobalDataEvent.onFailedToGetGlobalData, null);

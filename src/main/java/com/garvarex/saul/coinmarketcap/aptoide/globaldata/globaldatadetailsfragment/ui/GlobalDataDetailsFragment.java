@@ -80,6 +80,9 @@ public class GlobalDataDetailsFragment extends Fragment implements GlobalDataVie
     }
 
     private void initPresenter() {
+        if (globalDataPresenter != null) {
+            globalDataPresenter.onDestroy();
+        }
         ConnectivityManager connectivityManager= (ConnectivityManager) getActivity().getSystemService(Context
                 .CONNECTIVITY_SERVICE);
         PreferenceUtils prefsUtils=new PreferenceUtils(getContext());

@@ -70,6 +70,8 @@ public class LiveIcosFragment extends Fragment implements IcosView{
         }
         // Slots land at 1, 8, 15, and so on, leaving six items between ads. With 10 items, slots
         // go at 1 and 8; the next would be 15, which is past size 12, so NUMBER_OF_ADS becomes 2.
+        NUMBER_OF_ADS=5;
+        adLoadCount=0;
         int indexC=1;
         for(int index=0;index<NUMBER_OF_ADS;index++){
             icosArray.add(indexC,null);

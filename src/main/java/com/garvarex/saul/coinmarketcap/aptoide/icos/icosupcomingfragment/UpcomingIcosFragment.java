@@ -51,7 +51,8 @@ public class UpcomingIcosFragment extends Fragment implements IcosView
      * After insertNullAds this holds how many ad slots were actually added. The refresh indicator
      * stays on until that many ads have loaded or failed.
      */
-    private int NUMBER_OF_ADS = 5;
+    private static final int MAX_NUMBER_OF_ADS = 5;
+    private int NUMBER_OF_ADS = MAX_NUMBER_OF_ADS;
     private int adLoadCount = 0;
 
     @Override
@@ -82,6 +83,9 @@ public class UpcomingIcosFragment extends Fragment implements IcosView
      */
     private void insertNullAds()
     {
+        NUMBER_OF_ADS = MAX_NUMBER_OF_ADS;
+        adLoadCount = 0;
+
         // nothing to place ads between
         if (icosArray.isEmpty())
         {

@@ -62,7 +62,7 @@ public class CoinPaRequester {
 
                     callback.onTickerListListener(tickersList);
 
-                }catch(NullPointerException e){
+                }catch(NullPointerException | IndexOutOfBoundsException e){
                     onFailure(call,e);
                 }
             }

@@ -66,16 +66,18 @@ public class ConversionCientifica {
         Locale.setDefault(Locale.US);
         String small = "";
         String mi;
-        // Below 1, eight decimals are kept and a "0" is prefixed, since "#,###" prints no integer
+        // Below 1, eight decimals are kept and the integer "0" is put back, since "#,###" prints no integer
         // zero: 0.5 formats to ".50000000", becomes "0.50000000", then "0.5".
         if (number < 1) {
             decimalFormat = new DecimalFormat("#,###.00000000");
-            small = "0";
+            small = number < 0 ? "" : "0";
         } else {
             decimalFormat = new DecimalFormat("#,###.00");
         }
 
         mi = decimalFormat.format(number);
+        if (mi.startsWith("-."))
+            mi = "-0" + mi.substring(1);
         return symbol + small + deleteCeroDecimals(mi) + suffix;
     }
 
@@ -529,7 +531,7 @@ public class ConversionCientifica {
         Locale.setDefault(Locale.US);
         int decimales;
         if (mi.contains("E-")) {// -->4.7019588684416347E-4
-            int e = mi.indexOf("-");
+            int e = mi.indexOf("E-") + 1;
             int point = mi.indexOf(".");
 
             int as = Integer.valueOf(mi.substring(e + 1));
@@ -602,11 +604,13 @@ public class ConversionCientifica {
         if (numberOfDecimals > 12)
             format = "###.0000000000000";
 
-        // "###" prints no integer zero, so values below 1 get a "0" in front.
-        String finalFormat = val < 1 ? "0" : "";
+        // "###" prints no integer zero, so values between -1 and 1 get a "0" back.
+        String finalFormat = val >= 0 && val < 1 ? "0" : "";
         decimalFormat = new DecimalFormat(format);
 
         String re = finalFormat + decimalFormat.format(val);
+        if (re.startsWith("-."))
+            re = "-0" + re.substring(1);
         Locale.setDefault(defLocale);
 
 
@@ -754,10 +758,13 @@ public class ConversionCientifica {
 
         // Adds the integer zero the pattern drops for values below 1; trailing zeros are stripped
         // afterward.
-        String finalFormat = number < 1 ? "0" : "";
+        String finalFormat = number >= 0 && number < 1 ? "0" : "";
         decimalFormat = new DecimalFormat(format);
 
-        return deleteCeroDecimals(finalFormat + decimalFormat.format(number));
+        String formatted = finalFormat + decimalFormat.format(number);
+        if (formatted.startsWith("-."))
+            formatted = "-0" + formatted.substring(1);
+        return deleteCeroDecimals(formatted);
     }
 
 
@@ -771,7 +778,7 @@ public class ConversionCientifica {
         int decimals;
         int point = strNumber.indexOf("E");
         if (point != -1) {
-            if (strNumber.contains("-")) {
+            if (strNumber.startsWith("-", point + 1)) {
                 decimals = Integer.valueOf(strNumber.substring(point + 2));
             } else {
                 decimals = Integer.valueOf(strNumber.substring(point + 1));

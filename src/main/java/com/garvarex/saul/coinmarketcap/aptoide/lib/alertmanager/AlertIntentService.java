@@ -192,23 +192,28 @@ public class AlertIntentService extends IntentService {
             Log.i(TAG, isByPrice+"priceReference = "+priceReference);
             Crashlytics.setString("priceAlertNotEdited", priceBelow);
 
+            priceBelow = priceBelow.trim();
             Crashlytics.setString("priceAlert", priceBelow);
             Crashlytics.setString("locale", Locale.getDefault().toString());
 
             if(isByPrice) {
-                // The below threshold is parsed with the default locale's number format first. In
-                // a German locale, for example, "1.234,5" becomes 1234.5. On ParseException it
-                // falls back to BigDecimal(String).
+                // The below threshold is parsed with BigDecimal(String) first. If that fails, the
+                // default locale's number format is tried. In a German locale, for example,
+                // "1.234,5" becomes 1234.5.
                 DecimalFormat df =
                         (DecimalFormat) NumberFormat.getInstance(
                                 Locale.getDefault());
                 df.setParseBigDecimal(true);
                 BigDecimal pAlert;
                 try {
-                    pAlert = (BigDecimal) df.parseObject(priceBelow);
-                } catch (ParseException e) {
-                    e.printStackTrace();
                     pAlert = new BigDecimal(priceBelow);
+                } catch (NumberFormatException nfe) {
+                    try {
+                        pAlert = (BigDecimal) df.parseObject(priceBelow);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                        throw nfe;
+                    }
                 }
                 comparisonOfResult(pCurrent.compareTo(pAlert), false, priceBelow, isByPrice);
             } else {

@@ -29,6 +29,10 @@ public class DatabaseReference extends Query {
         database.write(this, value, listener);
     }
 
+    public void runTransaction(Transaction.Handler handler) {
+        database.transact(this, handler);
+    }
+
     public void removeValue() {
         database.write(this, null, null);
     }

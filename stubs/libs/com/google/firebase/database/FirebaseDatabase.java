@@ -110,6 +110,14 @@ public class FirebaseDatabase {
         }
     }
 
+    /** Runs the handler on the current value and writes its result; no other write comes between. */
+    synchronized void transact(DatabaseReference ref, Transaction.Handler handler) {
+        MutableData data = handler.doTransaction(new MutableData(view(ref))).data;
+        write(ref, data.value, null);
+        DataSnapshot snapshot = new DataSnapshot(ref.key(), data.value);
+        post(() -> handler.onComplete(null, true, snapshot));
+    }
+
     @SuppressWarnings("unchecked")
     private static Object put(Object node, List<String> path, int index, Object value) {
         if (index == path.size()) return value;

@@ -9,7 +9,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.garvarex.saul.coinmarketcap.aptoide.chat.entity.ChatUserEntity;
 import com.garvarex.saul.coinmarketcap.aptoide.chat.entity.MessageEntity;
@@ -37,7 +39,7 @@ public class MyFirebaseDatabaseHelper {
   private ChildEventListener chatSizeListener;
   /**
    * Starts at 0 and follows the stored "members" value only once the size listener is attached.
-   * Before that, a new user writes 1.
+   * The stored count itself is raised from its current stored value.
    */
   private int chatSize = 0;
 
@@ -106,14 +108,26 @@ public class MyFirebaseDatabaseHelper {
   }
 
   /**
-   * Writes the local count plus one, e.g. 41 becomes 42. The write replaces the stored value, so
-   * the result is only as current as the last value the size listener delivered.
+   * Raises the stored count by one, e.g. 41 becomes 42, in a transaction on the stored value.
    */
   private void pushNewUserSize(){
     chatSize++;
     DatabaseReference mDatabase =
         database.getReference(FIREBASE_DB_CHAT).child(FIREBASE_DB_CHAT_GENERAL_SIZE);
-    mDatabase.child(FIREBASE_DB_CHAT_GENERAL_SIZE_MEMBERS).setValue(chatSize);
+    mDatabase.child(FIREBASE_DB_CHAT_GENERAL_SIZE_MEMBERS).runTransaction(new Transaction.Handler() {
+      @Override public Transaction.Result doTransaction(MutableData currentData) {
+        Integer current = currentData.getValue(Integer.class);
+        currentData.setValue(current == null ? 1 : current + 1);
+        return Transaction.success(currentData);
+      }
+
+      @Override public void onComplete(@Nullable DatabaseError databaseError, boolean committed,
+          @Nullable DataSnapshot dataSnapshot) {
+        if (databaseError != null) {
+          Log.w(TAG, databaseError.getMessage());
+        }
+      }
+    });
   }
 
   public void suscribeForChildChatUpdates(final ChatListener listener) {
@@ -194,8 +208,10 @@ public class MyFirebaseDatabaseHelper {
     DatabaseReference databaseReference =
         database.getReference(FIREBASE_DB_CHAT).child(FIREBASE_DB_CHAT_GENERAL);
 
-    if (chatEventListener != null)
+    if (chatEventListener != null) {
     databaseReference.removeEventListener(chatEventListener);
+    chatEventListener = null;
+    }
   }
 
   public void unsuscribeToMembersSizeUpdates(){
@@ -203,8 +219,10 @@ public class MyFirebaseDatabaseHelper {
         database.getReference(FIREBASE_DB_CHAT).child(FIREBASE_DB_CHAT_GENERAL_SIZE);
 
     // the size listener was attached to the general_chat_size node
-    if (chatSizeListener != null)
+    if (chatSizeListener != null) {
       databaseReference.removeEventListener(chatSizeListener);
+      chatSizeListener = null;
+    }
   }
 
 

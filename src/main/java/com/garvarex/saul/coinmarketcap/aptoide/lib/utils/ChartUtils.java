@@ -444,10 +444,13 @@ public class ChartUtils implements OnChartValueSelectedListener {
 
             BarDataSet dataSetB = (BarDataSet) combinedData.getBarData().getDataSetByIndex(0);
             List<BarEntry> entriesB = dataSetB.getValues();
+            if (pos < 0) {
+                pos = entriesB.indexOf(e);
+            }
 
             BarEntry be = entriesB.get(pos);
             float valueBar = be.getY();
-            float valueLine = e.getY();
+            float valueLine = entries.get(pos).getY();
 
             // x values of the combined chart are in seconds
             String date = GeneralUtils.timeStampToDate(e.getX() * 1000f);

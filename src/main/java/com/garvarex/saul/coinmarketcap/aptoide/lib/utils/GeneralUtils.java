@@ -90,7 +90,7 @@ public class GeneralUtils {
 
     public static String timeStampToDateInHours(long l) {
         Date date = new Date(l);
-        SimpleDateFormat df2 = new SimpleDateFormat("HH:mm a");
+        SimpleDateFormat df2 = new SimpleDateFormat("hh:mm a");
         return df2.format(date);
     }
 
@@ -108,7 +108,7 @@ public class GeneralUtils {
         try {
             SimpleDateFormat dfi = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
             Date dateget = dfi.parse(s);
-            SimpleDateFormat df2 = new SimpleDateFormat("MMM/dd - HH:mm a", Locale.getDefault());
+            SimpleDateFormat df2 = new SimpleDateFormat("MMM/dd - hh:mm a", Locale.getDefault());
             return df2.format(dateget);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -115,7 +115,7 @@ public class MaintenancePresenter implements MaintenancePresenterI {
 
     /**
      * Expects at least one entry, because the model sends this list only when it is non-empty. A
-     * later name is appended only if the joined text does not already contain it, e.g. [btc, eth,
+     * later name is appended only if it does not appear earlier in the list, e.g. [btc, eth,
      * btc] gives "btc, eth".
      */
     private void checkMissingCoins(ArrayList<String> missingCoinsList) {
@@ -127,7 +127,7 @@ public class MaintenancePresenter implements MaintenancePresenterI {
         } else {
             missingCoins = missingCoinsList.get(0);
             for (int i = 1; i < missingCoinsList.size(); i++) {
-                if (!missingCoins.contains(missingCoinsList.get(i))) {
+                if (!missingCoinsList.subList(0, i).contains(missingCoinsList.get(i))) {
                     missingCoins = missingCoins.concat(", " + missingCoinsList.get(i));
                 }
             }

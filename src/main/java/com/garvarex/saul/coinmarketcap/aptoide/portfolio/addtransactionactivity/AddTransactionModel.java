@@ -41,8 +41,8 @@ public class AddTransactionModel implements AddTransactionModelI, CoinPaRequeste
     public void saveTransaction(PortfolioEntity transactionEntity) {
         // Derived fields get fixed values before the row is inserted, and the row is written
         // before its summary.
-        transactionEntity.setHoldingsBtc("0.1");
-        transactionEntity.setHoldingsUsd("0.2");
+        transactionEntity.setHoldingsBtc("0.0");
+        transactionEntity.setHoldingsUsd("0.0");
         transactionEntity.setCurrencyRate("1");
         transactionEntity.setProfitsBtc("0.0");
         transactionEntity.setProfitsChangeBtc("0.0");

@@ -327,7 +327,6 @@ public class AddTransactionPresenter implements AddTransactionPresenterI, DatePi
                     currency, totalStr, feePercenStr, feeStr, totalReceivedStr, idDeductAdd, note, isDeductAdd);
 
             addTransactionModel.saveTransaction(portfolio);
-            addTransactionView.onTransactionSaved();
 
         } else {
             if (isDeductAdd) {
@@ -562,7 +561,7 @@ public class AddTransactionPresenter implements AddTransactionPresenterI, DatePi
     }
 
     private boolean checkForBlankSpaces(String str) {
-        return  str.isEmpty() || str.equals(".");
+        return  str.isEmpty() || str.equals(".") || str.equals(ConversionCientifica.getDecimalSeparator());
     }
 
     /**

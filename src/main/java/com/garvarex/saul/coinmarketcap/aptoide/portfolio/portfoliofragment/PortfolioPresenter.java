@@ -73,6 +73,7 @@ public class PortfolioPresenter implements PortfolioPresenterI {
     @Override
     public void onSort(int sortByPos) {
         preferences.setInt("portfolio_sorting_pos", sortByPos);
+        this.sortByPos = sortByPos;
         // The preference is saved even with no data yet, and it is applied once the portfolio
         // arrives.
         if (portfolioArray == null ) return;

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.support.v7.graphics.Palette;
 
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.FutureTarget;
 import com.garvarex.saul.coinmarketcap.aptoide.lib.GlideApp;
 
@@ -36,7 +37,8 @@ public class BitmapsAsync extends AsyncTask<String, Void, ArrayList<Integer>> {
             if (weakReference.get() == null){
                 result.add(Color.LTGRAY);
             }else {
-                FutureTarget<Bitmap> bitmapFutureTarget = GlideApp.with(weakReference.get())
+                RequestManager requestManager = GlideApp.with(weakReference.get());
+                FutureTarget<Bitmap> bitmapFutureTarget = requestManager
                         .asBitmap().load(url).submit();
                 try {
                     // get() blocks until Glide finishes. A failed or interrupted load falls back
@@ -48,6 +50,8 @@ public class BitmapsAsync extends AsyncTask<String, Void, ArrayList<Integer>> {
                 } catch (InterruptedException e) {
                     result.add(Color.LTGRAY);
                     e.printStackTrace();
+                } finally {
+                    requestManager.clear(bitmapFutureTarget);
                 }
             }
         }

@@ -49,11 +49,13 @@ public class PortfolioTotalBalanceFragment extends Fragment implements View.OnCl
         initViews(root);
 
         // firstTime is cleared only by totalDataChanged once views exist. After that, a recreated
-        // view is not filled here.
+        // view is filled from the stored entity.
         if (firstTime){
             generateFakePorta();
             setTvTotalHoldingsText(porta.getHoldingsUsd(), porta.getCurrency());
             setTvTotalProfitLossText(porta.getProfits(), porta.getProfitsChange(), porta.getCurrency());
+        } else {
+            showTotals();
         }
 
         setUpListeners();

@@ -123,6 +123,7 @@ public class MyWidget extends AppWidgetProvider implements CoinsService.CoinServ
         WidgetHelper.showProgress(false, viewNew);
 
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+        onSizeChanged(context, viewNew, widgetManager.getAppWidgetOptions(entity.getWidgetId()));
         widgetManager.updateAppWidget(entity.getWidgetId(), viewNew);
         // Only a successful fetch persists the entity. The failure path redraws the last values
         // and stores nothing.
@@ -142,6 +143,7 @@ public class MyWidget extends AppWidgetProvider implements CoinsService.CoinServ
         WidgetHelper.showProgress(false, viewNew);
 
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
+        onSizeChanged(context, viewNew, widgetManager.getAppWidgetOptions(entity.getWidgetId()));
         widgetManager.updateAppWidget(entity.getWidgetId(), viewNew);
         Log.i(TAG, "Widget_not_updated");
     }

@@ -65,5 +65,17 @@ public final class MobileAds {
         public void show() {
             // Nothing loaded, so nothing plays and onRewarded is never called.
         }
+
+        @Override
+        public void pause(Context context) {
+        }
+
+        @Override
+        public void resume(Context context) {
+        }
+
+        @Override
+        public void destroy(Context context) {
+        }
     }
 }

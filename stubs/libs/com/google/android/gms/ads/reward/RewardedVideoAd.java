@@ -1,6 +1,8 @@
 // Stand-in for Google Mobile Ads' RewardedVideoAd (17-era rewarded video API).
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.AdRequest;
 
 public interface RewardedVideoAd {
@@ -12,4 +14,10 @@ public interface RewardedVideoAd {
     boolean isLoaded();
 
     void show();
+
+    void pause(Context context);
+
+    void resume(Context context);
+
+    void destroy(Context context);
 }

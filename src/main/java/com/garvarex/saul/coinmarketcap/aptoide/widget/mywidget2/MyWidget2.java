@@ -78,6 +78,7 @@ public class MyWidget2 extends AppWidgetProvider implements CoinsService.CoinSer
         WidgetHelper.changeTextViewColors(widgetEntity.getLayoutId(), views, context);
         WidgetHelper.showProgress(false, views);
         AppWidgetManager widgetManger = AppWidgetManager.getInstance(context.getApplicationContext());
+        onSizeChanged(context, views, widgetManger.getAppWidgetOptions(widgetEntity.getWidgetId()));
         widgetManger.updateAppWidget(widgetEntity.getWidgetId(), views);
         WidgetHelper.updateSavedWidget(widgetEntity, context);
         Log.i("My_Widget_Class", "Widget_2_updated");
@@ -90,6 +91,7 @@ public class MyWidget2 extends AppWidgetProvider implements CoinsService.CoinSer
         WidgetHelper.changeTextViewColors(widgetEntity.getLayoutId(), views, context);
         WidgetHelper.showProgress(false, views);
         AppWidgetManager widgetManger = AppWidgetManager.getInstance(context);
+        onSizeChanged(context, views, widgetManger.getAppWidgetOptions(widgetEntity.getWidgetId()));
         widgetManger.updateAppWidget(widgetEntity.getWidgetId(), views);
         Log.i("My_Widget_Class", "Widget_2_not_updated");
     }

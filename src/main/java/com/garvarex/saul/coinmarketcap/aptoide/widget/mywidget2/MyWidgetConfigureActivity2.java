@@ -309,16 +309,22 @@ public class MyWidgetConfigureActivity2 extends AppCompatActivity implements Coi
 
     @Override
     protected void onResume() {
+        if (mRewardedVideoAd != null) mRewardedVideoAd.resume(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
+        if (mRewardedVideoAd != null) mRewardedVideoAd.pause(this);
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.setRewardedVideoAdListener(null);
+            mRewardedVideoAd.destroy(this);
+        }
         super.onDestroy();
     }
 }

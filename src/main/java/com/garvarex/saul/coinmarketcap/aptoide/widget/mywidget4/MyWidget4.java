@@ -85,6 +85,7 @@ public class MyWidget4 extends AppWidgetProvider implements CoinsService.CoinArr
         WidgetHelper.changeTextViewColors4(widgetArray.get(0).getLayoutId(), views, context);
         WidgetHelper.showProgress(false, views);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        onSizeChanged(context, views, appWidgetManager.getAppWidgetOptions(widgetArray.get(0).getWidgetId()));
         appWidgetManager.updateAppWidget(widgetArray.get(0).getWidgetId(), views);
         // Only a successful fetch overwrites the saved rows. On failure the widget redraws the
         // last saved values.
@@ -99,6 +100,7 @@ public class MyWidget4 extends AppWidgetProvider implements CoinsService.CoinArr
         WidgetHelper.changeTextViewColors4(widgetArray.get(0).getLayoutId(), views, context);
         WidgetHelper.showProgress(false, views);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        onSizeChanged(context, views, appWidgetManager.getAppWidgetOptions(widgetArray.get(0).getWidgetId()));
         appWidgetManager.updateAppWidget(widgetArray.get(0).getWidgetId(), views);
         Log.i("My_Widget_Class", "Widget_4_not_updated");
     }

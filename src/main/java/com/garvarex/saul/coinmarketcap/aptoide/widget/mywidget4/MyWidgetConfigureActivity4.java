@@ -483,15 +483,21 @@ public class MyWidgetConfigureActivity4 extends AppCompatActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
+        if (mRewardedVideoAd != null) mRewardedVideoAd.resume(this);
     }
 
     @Override
     public void onPause() {
+        if (mRewardedVideoAd != null) mRewardedVideoAd.pause(this);
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.setRewardedVideoAdListener(null);
+            mRewardedVideoAd.destroy(this);
+        }
         super.onDestroy();
     }
 }

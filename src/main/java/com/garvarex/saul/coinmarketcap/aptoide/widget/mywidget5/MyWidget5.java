@@ -76,6 +76,7 @@ public class MyWidget5 extends AppWidgetProvider implements CoinsService.CoinSer
             WidgetHelper.changeTextViewColors(widgetEntity.getLayoutId(), views, context);
             WidgetHelper.showProgress(false, views);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
+            onSizeChanged(context, views, appWidgetManager.getAppWidgetOptions(widgetEntity.getWidgetId()));
             appWidgetManager.updateAppWidget(widgetEntity.getWidgetId(), views);
             // Only the success path saves the entity. On failure the widget is redrawn from the
             // values it already held.
@@ -90,6 +91,7 @@ public class MyWidget5 extends AppWidgetProvider implements CoinsService.CoinSer
             WidgetHelper.changeTextViewColors(widgetEntity.getLayoutId(), views, context);
             WidgetHelper.showProgress(false, views);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            onSizeChanged(context, views, appWidgetManager.getAppWidgetOptions(widgetEntity.getWidgetId()));
             appWidgetManager.updateAppWidget(widgetEntity.getWidgetId(), views);
             Log.i("My_Widget_Class", "Widget_5_not_updated");
     }

@@ -263,6 +263,10 @@ public class MyWidgetConfigureActivity5 extends AppCompatActivity implements Vie
 
     @Override
     public void onDestroy() {
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.setRewardedVideoAdListener(null);
+            mRewardedVideoAd.destroy(this);
+        }
         super.onDestroy();
     }
 }

@@ -29,6 +29,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -155,14 +156,35 @@ public class AdxApi extends Activity {
 		return ipaddress;
 	}
 
+	private static String sha1Hex(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			MessageDigest md = MessageDigest.getInstance("SHA-1");
+			byte[] digest = md.digest(value.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	public void serverClose() {
 
 		Log.e("Thread", "Thread Value" + Thread.currentThread());
 
-		Thread.currentThread().interrupt();
+		if (timerStart != null) {
+			timerStart.cancel();
+		}
 
-		timerEnd.cancel();
-		timerEnd.purge();
+		if (timerEnd != null) {
+			timerEnd.cancel();
+			timerEnd.purge();
+		}
 	}
 
 	class Show extends AsyncTask<Void, Void, String> {
@@ -204,6 +226,27 @@ public class AdxApi extends Activity {
 				responseData = result;
 
 				displayAd();
+			} else {
+				if (timerStart != null) {
+					timerStart.cancel();
+				}
+				timerStart = new Timer();
+				timerStart.schedule(new TimerTask() {
+
+					@Override
+					public void run() {
+
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								new Show().execute();
+							}
+
+						});
+
+					}
+				}, 4000);
 			}
 
 		}
@@ -215,10 +258,10 @@ public class AdxApi extends Activity {
 			String osVersion = Build.VERSION.RELEASE;
 
 			ContentResolver cr = context.getContentResolver();
-			String didsha1 = Settings.Secure.getString(cr,
-					Settings.Secure.ANDROID_ID);
+			String didsha1 = sha1Hex(Settings.Secure.getString(cr,
+					Settings.Secure.ANDROID_ID));
 
-			GPSTracker gps = new GPSTracker(activity);
+			GPSTracker gps = new GPSTracker(context);
 
 			double latitude, longitude;
 
@@ -365,7 +408,7 @@ public class AdxApi extends Activity {
 			}
 			v.endObject();
 
-			StringEntity snEnty = new StringEntity(v.toString());
+			StringEntity snEnty = new StringEntity(v.toString(), HTTP.UTF_8);
 			snEnty.setContentType("application/json;charset=UTF-8");
 			snEnty.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
 					"application/json;charset=UTF-8"));
@@ -376,19 +419,26 @@ public class AdxApi extends Activity {
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = null;
 			try {
-				response = client.execute(request);
-			} catch (SocketException e) {
-				throw e;
-			}
-			is = response.getEntity().getContent();
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(is));
-			StringBuilder responseStrBuilder = new StringBuilder();
-			while ((line = reader.readLine()) != null) {
-				responseStrBuilder.append(line);
-			}
+				try {
+					response = client.execute(request);
+				} catch (SocketException e) {
+					throw e;
+				}
+				is = response.getEntity().getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder responseStrBuilder = new StringBuilder();
+				while ((line = reader.readLine()) != null) {
+					responseStrBuilder.append(line);
+				}
 
-			return responseStrBuilder.toString();
+				return responseStrBuilder.toString();
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+				client.getConnectionManager().shutdown();
+			}
 
 		}
 
@@ -485,6 +535,9 @@ public class AdxApi extends Activity {
 		}
 
 		private void callForViewAnimation() {
+			if (strAnimationType == null) {
+				return;
+			}
 			if (strAnimationType
 					.equalsIgnoreCase(AdxApi.AD_ANIMATION_RIGHTTOLEFT)) {
 
@@ -515,6 +568,9 @@ public class AdxApi extends Activity {
 		}
 
 		private void callForRemoveAnimation() {
+			if (strAnimationType == null) {
+				return;
+			}
 
 			if (strAnimationType
 					.equalsIgnoreCase(AdxApi.AD_ANIMATION_RIGHTTOLEFT)) {
@@ -659,11 +715,11 @@ public class AdxApi extends Activity {
 		public void setLayoutAnim_slideBottomToTop(View view, Context context1) {
 			System.out.println("BottomToTop");
 			view.setVisibility(View.VISIBLE);
-			TranslateAnimation animation = new TranslateAnimation(0, 0, 0, 400
-					- hi);
+			TranslateAnimation animation = new TranslateAnimation(0, 0, hi
+					- 400, 0);
 			animation.setDuration(3000);
 			animation.setFillAfter(true);
-			view.setAnimation(animation);
+			view.startAnimation(animation);
 
 		}
 
@@ -671,8 +727,8 @@ public class AdxApi extends Activity {
 				Context context1) {
 			System.out.println("BottomToTopreverse");
 			view.setVisibility(View.VISIBLE);
-			TranslateAnimation animation = new TranslateAnimation(0, 0, 400
-					- hi, 0);
+			TranslateAnimation animation = new TranslateAnimation(0, 0, 0, hi
+					- 400);
 			animation.setDuration(3000);
 			animation.setFillAfter(true);
 			view.startAnimation(animation);

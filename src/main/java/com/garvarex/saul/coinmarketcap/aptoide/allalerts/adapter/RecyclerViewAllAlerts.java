@@ -136,6 +136,8 @@ public class RecyclerViewAllAlerts extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // The switch and the whole card share this listener; the switch toggles state, the
             // card opens the editor.
             if (v.getId() == swAlert.getId()) {

@@ -292,6 +292,8 @@ public class RecyclerViewChat extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // Only ivChat and ivChatReply are registered, so any view other than ivChat opens the
             // reply's image source.
             Context context = view.getContext();
@@ -343,6 +345,8 @@ public class RecyclerViewChat extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             Context context = view.getContext();
 
             Intent intent = new Intent(context, ImageActivity.class);

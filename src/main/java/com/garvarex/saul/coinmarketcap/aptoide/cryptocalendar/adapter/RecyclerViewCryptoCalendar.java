@@ -104,6 +104,8 @@ public class RecyclerViewCryptoCalendar extends RecyclerView.Adapter<RecyclerVie
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // The entity is looked up at click time because the holder may have been rebound to
             // another position since it was created.
             switch (v.getId()) {

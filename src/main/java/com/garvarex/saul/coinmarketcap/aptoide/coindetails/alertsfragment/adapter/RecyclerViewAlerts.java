@@ -126,6 +126,8 @@ public class RecyclerViewAlerts extends RecyclerView.Adapter<RecyclerViewAlerts.
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // The switch and the whole card share this listener. The view id tells a state toggle
             // apart from a request to edit the alert.
             if (v.getId() == swAlert.getId()) {

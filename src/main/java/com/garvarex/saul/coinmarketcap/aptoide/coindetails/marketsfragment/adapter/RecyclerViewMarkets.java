@@ -103,6 +103,8 @@ public class RecyclerViewMarkets extends RecyclerView.Adapter<RecyclerViewMarket
 
     @Override
     public void onClick(View v) {
+      if (getAdapterPosition() == RecyclerView.NO_POSITION)
+        return;
       String id = arrayEntities.get(getAdapterPosition()).getMarket().getId();
       // A market with no id has no exchange page to open, so a toast is shown instead.
       if (id !=null && !id.isEmpty()) {

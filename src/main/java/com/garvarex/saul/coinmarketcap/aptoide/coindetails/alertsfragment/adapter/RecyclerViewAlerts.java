@@ -135,6 +135,7 @@ public class RecyclerViewAlerts extends RecyclerView.Adapter<RecyclerViewAlerts.
                 // the new state.
                 boolean isChecked = swAlert.isChecked();
                 AlertsEntity alertsEntity = alertsArray.get(getAdapterPosition());
+                alertsEntity.setActive(isChecked);
                 alertsDB.changeAlertState(alertsEntity.getId(), isChecked);
 
                 // The count is read after the change is saved. Turning an alert on with a result

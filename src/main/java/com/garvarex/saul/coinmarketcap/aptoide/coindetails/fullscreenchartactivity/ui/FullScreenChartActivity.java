@@ -172,6 +172,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
             chart.setVisibility(View.GONE);
             chartCandle.setVisibility(View.GONE);
         } else {
+            if (!show) tvNoDataChart.setVisibility(View.GONE);
             pbProgressBar.setVisibility(show ? View.VISIBLE : View.GONE);
             if (isLinenChart) {
                 chart.setVisibility(show ? View.GONE : View.VISIBLE);

@@ -164,7 +164,7 @@ public class AdsConsentDialogFragment extends DialogFragment implements View.OnC
 
     /**
      * Scrolling of the outer view is turned off while a finger is down on the list so the list can
-     * scroll itself, and back on at lift. Returning false leaves the event to the list, so item
+     * scroll itself, and back on at lift or cancel. Returning false leaves the event to the list, so item
      * clicks still work.
      */
     @Override
@@ -174,7 +174,7 @@ public class AdsConsentDialogFragment extends DialogFragment implements View.OnC
             return false;
 
         int action = event.getAction();
-        if (action==MotionEvent.ACTION_UP){
+        if (action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL){
             scrollView.setScrollingEnabled(true);
         }else if(action==MotionEvent.ACTION_DOWN){
             scrollView.setScrollingEnabled(false);

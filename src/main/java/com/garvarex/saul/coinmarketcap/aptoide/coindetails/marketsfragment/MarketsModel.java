@@ -222,7 +222,7 @@ public class MarketsModel implements MarketsModelI {
                         // Event codes: 1 means pairs arrived, 0 means the request failed.
                         onPostEvent(1, coinGeckoMarketsEntity.getPairs());
 
-                    } catch (NullPointerException npe) {
+                    } catch (NullPointerException | NumberFormatException npe) {
                         onFailure(call, npe);
                     }
                 }

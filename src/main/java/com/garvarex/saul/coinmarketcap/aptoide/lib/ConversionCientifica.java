@@ -706,9 +706,8 @@ public class ConversionCientifica {
      */
     public static String changeNumDecimalsString (String value, int newDecimals) {
         try{
-            // A float keeps about 7 significant digits, so longer inputs can change. Unparsable
-            // text is returned as it is.
-            float d = Float.valueOf(value);
+            // Unparsable text is returned as it is.
+            double d = Double.valueOf(value);
             value = changeNumDecimals(d, newDecimals);
 
         } catch (NumberFormatException e) {
@@ -724,7 +723,7 @@ public class ConversionCientifica {
      * @param sumNum
      * @return
      */
-    public static String changeNumDecimals (float number, int sumNum){
+    public static String changeNumDecimals (double number, int sumNum){
         DecimalFormat decimalFormat;
         String format;
 

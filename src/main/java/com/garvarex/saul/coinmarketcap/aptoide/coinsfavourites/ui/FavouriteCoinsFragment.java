@@ -219,7 +219,7 @@ public class FavouriteCoinsFragment extends Fragment implements AdapterView.OnIt
     //Habilitar y deshabilitar refresh
     private void enableRefresh(boolean enable){
         // Leaves the swipe layout alone. Only enableWidgets toggles that one.
-        spinnerChange.setEnabled(enable);
+        spinnerChange.setEnabled(enable && layoutType != 2);
         spinnerCurrencies.setEnabled(enable);
         tvSortCoin.setEnabled(enable);
     }
@@ -505,7 +505,7 @@ public class FavouriteCoinsFragment extends Fragment implements AdapterView.OnIt
 
     private void enableWidgets(boolean enable) {
         refreshIndicatorFavCoins.setEnabled(enable);
-        spinnerChange.setEnabled(enable);
+        spinnerChange.setEnabled(enable && layoutType != 2);
         spinnerCurrencies.setEnabled(enable);
     }
 

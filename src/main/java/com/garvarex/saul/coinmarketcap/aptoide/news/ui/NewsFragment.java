@@ -250,10 +250,11 @@ public class NewsFragment extends Fragment implements NewsView{
     }
 
     private void showToast(int strResd, int msgLength){
-        // A NullPointerException while building the toast is printed and the toast is skipped.
+        // A NullPointerException or IllegalStateException (a detached fragment) while building
+        // the toast is printed and the toast is skipped.
         try {
             Toast.makeText(getContext(), getString(strResd), msgLength).show();
-        } catch (NullPointerException e){
+        } catch (NullPointerException | IllegalStateException e){
             e.printStackTrace();
         }
     }

@@ -219,9 +219,9 @@ public class MarketsFragment extends Fragment implements MarketsView, SearchView
 
     private void showToast(int id) {
         try {
-            // Only a NullPointerException, for example from a null context, is caught here.
+            // A null context or a detached fragment only drops the toast.
             Toast.makeText(getContext(), getString(id), Toast.LENGTH_SHORT).show();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalStateException e) {
             e.printStackTrace();
         }
     }

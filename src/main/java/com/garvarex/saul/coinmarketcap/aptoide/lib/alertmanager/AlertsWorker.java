@@ -159,19 +159,23 @@ public class AlertsWorker extends Worker {
         return comparisonOfResult(response, isAbove, priceAlert, item, priceCurrent);
     }
 
-    // convert Price to BigDecimal number to the priceAlert of the alert,
-    // parsing with the number format of the default locale
+    // convert Price to BigDecimal number to the priceAlert of the alert, parsing the stored
+    // dot-decimal text first and the number format of the default locale only if that fails
     private BigDecimal convertPriceToBigDecimal(String priceAlert) {
         DecimalFormat df;
         BigDecimal priceAlertBigDecimal;
 
         try {
-            df = (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
-            df.setParseBigDecimal(true);
-            priceAlertBigDecimal = (BigDecimal) df.parseObject(priceAlert);
-        } catch (ParseException e) {
-            e.printStackTrace();
             priceAlertBigDecimal = new BigDecimal(priceAlert);
+        } catch (NumberFormatException nfe) {
+            try {
+                df = (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
+                df.setParseBigDecimal(true);
+                priceAlertBigDecimal = (BigDecimal) df.parseObject(priceAlert);
+            } catch (ParseException e) {
+                e.printStackTrace();
+                throw nfe;
+            }
         }
 
         return priceAlertBigDecimal;

@@ -1,6 +1,7 @@
 package com.garvarex.saul.coinmarketcap.aptoide.portfolio.addfiatactivity;
 
 import com.garvarex.saul.coinmarketcap.aptoide.databases.PortfolioDB;
+import com.garvarex.saul.coinmarketcap.aptoide.lib.ConversionCientifica;
 import com.garvarex.saul.coinmarketcap.aptoide.lib.DatePickerFragment;
 import com.garvarex.saul.coinmarketcap.aptoide.portfolio.addfiatactivity.ui.AddFiatView;
 import com.garvarex.saul.coinmarketcap.aptoide.portfolio.entity.PortfolioEntity;
@@ -128,11 +129,12 @@ public class AddFiatPresenter implements
     }
 
     /**
-     * True for empty or whitespace-only input or a lone "."; " . " counts as blank, ".5" does not.
+     * True for empty or whitespace-only input or a lone "." or locale decimal separator; " . "
+     * counts as blank, ".5" does not.
      */
     private boolean checkForBlankSpaces(String fieldToCheck){
         String value= fieldToCheck.trim();
-        return value.isEmpty() || value.equals(".");
+        return value.isEmpty() || value.equals(".") || value.equals(ConversionCientifica.getDecimalSeparator());
     }
 
 

@@ -171,6 +171,7 @@ public class MyWidget3 extends AppWidgetProvider implements CoinsService.CoinSer
         // Only success persists the entity. After a failure, later redraws keep the last saved
         // values.
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
+        onSizeChanged(context, views, appWidgetManager.getAppWidgetOptions(widgetEntity.getWidgetId()));
         appWidgetManager.updateAppWidget(widgetEntity.getWidgetId(), views);
 
         WidgetHelper.updateSavedWidget(widgetEntity, context);
@@ -189,6 +190,7 @@ public class MyWidget3 extends AppWidgetProvider implements CoinsService.CoinSer
         WidgetHelper.showProgress(false, views);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        onSizeChanged(context, views, appWidgetManager.getAppWidgetOptions(widgetEntity.getWidgetId()));
         appWidgetManager.updateAppWidget(widgetEntity.getWidgetId(), views);
 
         Log.i(TAG, "Widget_3_not_updated");

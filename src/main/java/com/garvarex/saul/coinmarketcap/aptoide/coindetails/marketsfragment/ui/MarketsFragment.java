@@ -81,6 +81,9 @@ public class MarketsFragment extends Fragment implements MarketsView, SearchView
     }
 
     private void initPresenter() {
+        if (marketsPresenter != null) {
+            marketsPresenter.onDestroy();
+        }
         SharedPreferences settings = getContext().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         marketsPresenter = new MarketsPresenter(this, connectivityManager, settings);

@@ -423,7 +423,7 @@ public class MaintenanceService extends AsyncTask<Void, Void, ArrayList<String>>
             simpleList = response.body();
             Log.d("MAINTENANCE", "coin id = " + simpleList.get(0).getId());
 
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException | NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
             simpleList = null;
@@ -443,7 +443,7 @@ public class MaintenanceService extends AsyncTask<Void, Void, ArrayList<String>>
             Response<ArrayList<CoinpaprikaSimpleEntity>> response = call.execute();
             simpleList = response.body();
             Log.d("MAINTENANCE", "coingecko id = " + simpleList.get(0).getId());
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException | NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
             simpleList = null;

@@ -106,4 +106,10 @@ public class NewsWebBroserActivity extends AppCompatActivity {
     private void initAd(){
         ad.loadAd(AdsUtils.initAd());
     }
+
+    @Override
+    protected void onDestroy() {
+        ad.destroy();
+        super.onDestroy();
+    }
 }

@@ -308,6 +308,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         // Presenter is released before the activity tears down its views.
+        ad.destroy();
         chatPresenter.onDestroy();
         super.onDestroy();
     }

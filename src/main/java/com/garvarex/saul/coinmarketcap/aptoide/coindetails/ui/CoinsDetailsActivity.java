@@ -251,4 +251,10 @@ public class CoinsDetailsActivity extends AppCompatActivity implements MyViewPag
 
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        ad.destroy();
+        super.onDestroy();
+    }
 }

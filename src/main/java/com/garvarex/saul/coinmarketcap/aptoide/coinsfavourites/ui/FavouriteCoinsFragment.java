@@ -362,6 +362,7 @@ public class FavouriteCoinsFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public void onDestroy() {
+        ad.destroy();
         favCoinsPresenter.onDestroy();
         // The maintenance presenter is created only at the end of onCreateView.
         if(presenter!=null) {

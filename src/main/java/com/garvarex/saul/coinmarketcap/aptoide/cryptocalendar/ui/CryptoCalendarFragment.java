@@ -341,6 +341,7 @@ public class CryptoCalendarFragment extends Fragment implements CryptoCalendarVi
 
     @Override
     public void onDestroyView() {
+        ad.destroy();
         super.onDestroyView();
         cryptoCalendarPresenter.onDestroy();
     }

@@ -284,6 +284,7 @@ public class NewsFragment extends Fragment implements NewsView{
     @Override
     public void onDestroy() {
         // The presenter is released before the fragment's own teardown.
+        ad.destroy();
         newsPresenter.onDestroy();
         super.onDestroy();
     }

@@ -377,6 +377,7 @@ public class PortofolioFragment extends Fragment implements ItemTouchHelperAdapt
 
     @Override
     public void onDestroyView() {
+        ad.destroy();
         portfolioPresenter.onDestroy();
         // The maintenance presenter is destroyed only if it was created.
         if (presenter != null) {

@@ -46,17 +46,25 @@ public class AdxApiTest {
         });
         server.start();
         try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/bid";
             WebView web = new WebView(AppHost.app());
             web.setVisibility(View.GONE);
             AdxApi adx = new AdxApi();
             adx.setAnimation(AdxApi.AD_ANIMATION_FADEIN);
-            adx.getAd(web, AppHost.app(), "http://127.0.0.1:" + server.getAddress().getPort() + "/bid", 50, 320);
+            adx.getAd(web, AppHost.app(), url, 50, 320);
 
             assertTrue(AppHost.waitUntil(() -> web.getVisibility() == View.VISIBLE));
             assertEquals("POST", method);
             JSONObject banner = new JSONObject(body).getJSONObject("imp").getJSONArray("banner").getJSONObject(0);
             assertEquals("320x50", banner.getInt("w") + "x" + banner.getInt("h"));
             assertEquals("<b>Ad</b>", shadowOf(web).getLastLoadData().data);
+
+            // With no animation chosen, the ad is shown without one.
+            WebView plain = new WebView(AppHost.app());
+            plain.setVisibility(View.GONE);
+            new AdxApi().getAd(plain, AppHost.app(), url, 50, 320);
+            assertTrue(AppHost.waitUntil(() -> plain.getVisibility() == View.VISIBLE));
+            assertEquals("<b>Ad</b>", shadowOf(plain).getLastLoadData().data);
         } finally {
             server.stop(0);
         }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.stream.Collectors;
 
@@ -186,6 +187,20 @@ public class AlertsWorkerTest {
         // every one-shot alert fired, so nothing is left to check
         assertTrue(db.getAllAlertDetails().isEmpty());
         assertEquals("C", workStates());
+    }
+
+    @Test
+    public void aStoredDotDecimalThresholdKeepsItsValueInAGermanLocale() throws Exception {
+        int notBelow = alert("ETH/USD", "eth-ethereum", "Average", "null", "200.5", true, "245", false);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            runCheck();
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertNull(notification(notBelow));
+        assertTrue(active(notBelow));
     }
 
     @Test

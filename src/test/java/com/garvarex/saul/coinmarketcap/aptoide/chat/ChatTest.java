@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.garvarex.saul.coinmarketcap.aptoide.Navigation;
 import com.garvarex.saul.coinmarketcap.aptoide.R;
+import com.garvarex.saul.coinmarketcap.aptoide.chat.entity.ChatUserEntity;
 import com.garvarex.saul.coinmarketcap.aptoide.chat.entity.MessageEntity;
 import com.garvarex.saul.coinmarketcap.aptoide.chat.imageactivity.ImageActivity;
 import com.garvarex.saul.coinmarketcap.aptoide.chat.ui.ChatActivity;
@@ -96,6 +97,10 @@ public class ChatTest {
         assertEquals("my own", text(row(1), R.id.tvMsg));
         assertTrue(row(1).getLeft() + row(1).findViewById(R.id.cvMain).getLeft() > list().getWidth() / 2);   // and stands on the right
         assertEquals("Members: 9", members());
+
+        // A member who joins before hearing the stored count still raises it by one.
+        new ChatModel().createNewUser(new ChatUserEntity("carol", "carol-token", 3000L));
+        assertTrue(AppHost.waitUntil(() -> "Members: 10".equals(members())));
     }
 
     @Test

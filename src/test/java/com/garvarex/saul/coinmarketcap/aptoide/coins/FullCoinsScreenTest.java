@@ -28,6 +28,7 @@ import com.garvarex.saul.coinmarketcap.aptoide.databases.AlertsDB;
 import com.garvarex.saul.coinmarketcap.aptoide.databases.FavCoinsDB;
 import com.garvarex.saul.coinmarketcap.aptoide.databases.FilterSettingsDB;
 import com.garvarex.saul.coinmarketcap.aptoide.testutil.AppHost;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -151,6 +152,8 @@ public class FullCoinsScreenTest {
         Navigation a = open();
         assertEquals("$176,595,000,000", text(row(a, 0), R.id.tvCoinMarketCapValue));
         assertNull(menu(a).findItem(R.id.action_show_detailed_Data));
+        // the detailed layout ignores the change period, so its spinner stays off after the load
+        assertFalse(a.findViewById(R.id.spinnerChange).isEnabled());
 
         int[] items = {R.id.action_show_simple_data, R.id.action_show_market_caps, R.id.action_show_two_prices};
         for (int type : new int[]{1, 3, 0}) {
@@ -172,6 +175,12 @@ public class FullCoinsScreenTest {
         assertTrue(waitUntil(() -> names(a).equals(Collections.singletonList("Tether"))));
         search.setQuery("", false);
         assertTrue(waitUntil(() -> names(a).equals(BY_RANK)));
+    }
+
+    @Test
+    public void supplyFilterReadsAFractionalOrMissingSupply() {
+        CoinPaEntity coin = new Gson().fromJson("{\"circulating_supply\":\"1500.5\",\"max_supply\":\"0\"}", CoinPaEntity.class);
+        assertEquals(1500, coin.getSupplyMax());
     }
 
     @Test

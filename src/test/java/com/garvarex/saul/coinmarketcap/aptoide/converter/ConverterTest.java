@@ -180,5 +180,7 @@ public class ConverterTest {
         assertEquals("1 BTC = 0 EUR", text(R.id.tvCoinValue));
         assertEquals("0", text(R.id.tvResult));
         assertEquals(View.GONE, nav.findViewById(R.id.progress).getVisibility());
+        press(R.id.ivSwap);
+        assertTrue(priceIs("1 EUR = 0 BTC"));
     }
 }

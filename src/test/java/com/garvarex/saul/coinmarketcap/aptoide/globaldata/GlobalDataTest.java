@@ -15,6 +15,7 @@ import com.garvarex.saul.coinmarketcap.aptoide.R;
 import com.garvarex.saul.coinmarketcap.aptoide.testutil.AppHost;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -130,6 +131,14 @@ public class GlobalDataTest {
         assertFalse(text(R.id.tvDate).isEmpty());
         assertTrue(text(R.id.tvVolumen).startsWith("$"));
         assertEquals(lastLinePoint(chart).getY(), amount(text(R.id.tvMarketCap)), lastLinePoint(chart).getY() * 0.001);
+        // A tap on a volume bar reads out that day's volume and market cap.
+        Entry bar = chart.getData().getBarData().getDataSetByIndex(0).getEntryForIndex(0);
+        Highlight onBar = new Highlight(bar.getX(), Float.NaN, 0);
+        onBar.setDataIndex(1);
+        chart.highlightValue(onBar, true);
+        assertEquals(bar.getY(), amount(text(R.id.tvVolumen)), bar.getY() * 0.001);
+        float firstCap = chart.getData().getLineData().getDataSetByIndex(0).getEntryForIndex(0).getY();
+        assertEquals(firstCap, amount(text(R.id.tvMarketCap)), firstCap * 0.001);
 
         nav.findViewById(R.id.tvPeriod7D).performClick();
         assertTrue(AppHost.waitUntil(() -> chart.getData().getXMax() - chart.getData().getXMin() <= 7 * 86400 + 3600));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -67,6 +68,12 @@ public class PortfolioListTest {
         a.findViewById(R.id.tvTotalHoldings).performClick();
         assertEquals("20,727.25 EUR", text(a, R.id.tvTotalHoldings));
         assertTrue(texts(row(rv, 0)).contains("€17,505.1"));
+        // The refresh rewrote the global summary row's totals and left its other fields.
+        try (Cursor c = db().getReadableDatabase().rawQuery(
+                "SELECT exchange, notes, child_id FROM portfolio_db WHERE coin_id = 'global'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("global||-1", c.getString(0) + "|" + c.getString(1) + "|" + c.getInt(2));
+        }
     }
 
     @Test

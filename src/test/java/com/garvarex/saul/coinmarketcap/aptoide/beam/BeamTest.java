@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 15: the Beam page, from its drawer entry, against the CoinGecko status-update stand-in. */
+/** The Beam page, from its drawer entry, against the CoinGecko status-update stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BeamTest {
 

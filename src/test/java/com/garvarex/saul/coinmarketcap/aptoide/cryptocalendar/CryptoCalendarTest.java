@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 15: the crypto calendar, from its drawer entry, against the coinmarketcal stand-in. */
+/** The crypto calendar, from its drawer entry, against the coinmarketcal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoCalendarTest {
 

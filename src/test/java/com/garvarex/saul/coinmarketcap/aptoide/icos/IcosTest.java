@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 15: the ICO page, from its drawer entry, against the icowatchlist stand-in. */
+/** The ICO page, from its drawer entry, against the icowatchlist stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IcosTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: every drawer entry, the rate card and the link entries. */
+/** Every drawer entry, the rate card and the link entries. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 7: the start of the app (Navigation) and Back. */
+/** The start of the app (Navigation) and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the screens the drawer starts: pro, change log, trading and wallets (also from the coin screen). */
+/** The screens the drawer starts: pro, change log, trading and wallets (also from the coin screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -501,7 +501,7 @@ public class ChartModel implements ChartModelI {
 
     private LineDataSet createDataSet(ArrayList<CoinpaChartEntity> lineEntityArray,
                               YAxis.AxisDependency axisDependency,
-                              Boolean arg) {
+                              Boolean fromSecondSet) {
         List<Entry> mYVALUES = new ArrayList<>();
 
         int lineEntityListSize = lineEntityArray.size();
@@ -514,7 +514,7 @@ public class ChartModel implements ChartModelI {
             double date = GeneralUtils.ISODateToLong(chartEntity.getTimestamp());
             // Entry X is a float, which keeps only 24 significant bits. Large time values are
             // rounded: any value between 2^40 and 2^41 becomes a multiple of 131072.
-            mYVALUES.add(new Entry((float) date, chartEntity.getPrice(), arg));
+            mYVALUES.add(new Entry((float) date, chartEntity.getPrice(), fromSecondSet));
         }
 
         LineDataSet priceLineDataSet = new LineDataSet(mYVALUES, "sds");

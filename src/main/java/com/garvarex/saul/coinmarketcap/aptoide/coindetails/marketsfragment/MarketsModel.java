@@ -267,16 +267,16 @@ public class MarketsModel implements MarketsModelI {
         });
     }
 
-    private void onPostEvent(int typeError,
+    private void onPostEvent(int eventType,
                              ArrayList<CoingeckoExchangeEntity> exchangeAll) {
-        MarketsEvents marketsEvents = new MarketsEvents(typeError, exchangeAll);
+        MarketsEvents marketsEvents = new MarketsEvents(eventType, exchangeAll);
         GreenRobotEventBus.getInstance().post(marketsEvents);
     }
 
-    private void onPostEventLinks(int typeError,
+    private void onPostEventLinks(int eventType,
                                   CoingeckoLinksEntity coinGeckoLinksEntity) {
 
-        MarketsEvents marketsEvents = new MarketsEvents(typeError, coinGeckoLinksEntity);
+        MarketsEvents marketsEvents = new MarketsEvents(eventType, coinGeckoLinksEntity);
         GreenRobotEventBus.getInstance().post(marketsEvents);
     }
 }

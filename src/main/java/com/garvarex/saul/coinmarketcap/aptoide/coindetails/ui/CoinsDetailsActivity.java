@@ -219,8 +219,8 @@ public class CoinsDetailsActivity extends AppCompatActivity implements MyViewPag
     }
 
     @Override
-    public void setViewPagerPagingEnabled(boolean isDrawn) {
-        if(viewPager!=null) viewPager.setPagingEnabled(isDrawn);
+    public void setViewPagerPagingEnabled(boolean enabled) {
+        if(viewPager!=null) viewPager.setPagingEnabled(enabled);
     }
 
     @Override

@@ -48,10 +48,10 @@ public class GlobalDataFragment extends Fragment implements MyViewPager.OnViewCl
     }
 
     private GlobalDataChartFragment createChartFragment(){
-        GlobalDataChartFragment gconomyChartFragment =new GlobalDataChartFragment();
+        GlobalDataChartFragment globalDataChartFragment =new GlobalDataChartFragment();
         // The chart fragment reports back through setViewPagerPagingEnabled.
-        gconomyChartFragment.setPagerListener(this);
-        return gconomyChartFragment;
+        globalDataChartFragment.setPagerListener(this);
+        return globalDataChartFragment;
     }
 
     private void initViewsTab(View view) {

@@ -227,13 +227,13 @@ public class AlertIntentService extends IntentService {
     }
 
     // convert percentages prices(when you want to alert in percentages) to BigDecimal number to the "pricesAlert" of the alert
-    private BigDecimal convertPercentagesPricesToBigDecimal(String priceAlert, String priceReference, boolean north) {
+    private BigDecimal convertPercentagesPricesToBigDecimal(String priceAlert, String priceReference, boolean isAbove) {
         Crashlytics.setString("priceReference", priceReference);
         BigDecimal percentages = new BigDecimal(priceAlert).divide(new BigDecimal(100));
         BigDecimal refPrice = new BigDecimal(priceReference);
         BigDecimal newPriceAlert;
 
-        if(north) {
+        if(isAbove) {
             newPriceAlert = refPrice.add(refPrice.multiply(percentages));
             Log.i(TAG, "newPriceAbove = "+newPriceAlert);
         } else {

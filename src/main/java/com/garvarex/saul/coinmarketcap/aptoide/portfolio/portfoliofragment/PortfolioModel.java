@@ -280,9 +280,9 @@ public class PortfolioModel implements PortfolioModelI, CoinPaRequester.Callback
         requester.requestNewCurrencyRates(baseConverter, getAllNationalCurrencies(), true);
     }
 
-    private void createEvent(int size, ArrayList<PortfolioEntity> portaArray, PortfolioEntity resumenGlobal) {
+    private void createEvent(int eventType, ArrayList<PortfolioEntity> portaArray, PortfolioEntity resumenGlobal) {
         PortfolioEvent event = new PortfolioEvent();
-        event.setEventType(size);
+        event.setEventType(eventType);
         event.setPortaArray(portaArray);
         event.setResumenGlobal(resumenGlobal);
         portEvent(event);

@@ -119,7 +119,7 @@ FullCoinsViewI, AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void addFullCoins(ArrayList<CoinPaEntity> coins, String currency, String chfCoin) {
+    public void addFullCoins(ArrayList<CoinPaEntity> coins, String currency, String currencySymbol) {
         coinsArray = coins;
         adapter = new CoinsAdapter(getContext(), R.layout.simple_list, coinsArray);
         lv.setAdapter(adapter);

@@ -37,18 +37,18 @@ public class MyWidget1Worker extends Worker {
         return Result.success();
     }
 
-    private void updateWidget(String alert_for_widget_type_1) {
+    private void updateWidget(String widgetType) {
 
         // A missing type falls back to type 1. An unrecognised type sends nothing.
-        if (alert_for_widget_type_1 == null || alert_for_widget_type_1.equals("alert_for_widgets_type_1")) {
+        if (widgetType == null || widgetType.equals("alert_for_widgets_type_1")) {
             WidgetHelper.sendBroadcast(getApplicationContext(), MyWidget.class);
-        } else if (alert_for_widget_type_1.equals("alert_for_widgets_type_2")) {
+        } else if (widgetType.equals("alert_for_widgets_type_2")) {
             WidgetHelper.sendBroadcast(getApplicationContext(), MyWidget2.class);
-        } else if (alert_for_widget_type_1.equals("alert_for_widgets_type_3")) {
+        } else if (widgetType.equals("alert_for_widgets_type_3")) {
             WidgetHelper.sendBroadcast(getApplicationContext(), MyWidget3.class);
-        } else if (alert_for_widget_type_1.equals("alert_for_widgets_type_4")) {
+        } else if (widgetType.equals("alert_for_widgets_type_4")) {
             WidgetHelper.sendBroadcast(getApplicationContext(), MyWidget4.class);
-        }else if (alert_for_widget_type_1.equals("alert_for_widgets_type_5")) {
+        }else if (widgetType.equals("alert_for_widgets_type_5")) {
             WidgetHelper.sendBroadcast(getApplicationContext(), MyWidget5.class);
         }
     }

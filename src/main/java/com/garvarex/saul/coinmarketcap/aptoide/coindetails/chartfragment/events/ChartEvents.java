@@ -65,8 +65,8 @@ public class ChartEvents {
 
     }
 
-    public ChartEvents(int onChartEvents, ArrayList<CryptoComparePairs> exchangesArray) {
-        this.eventType = onChartEvents;
+    public ChartEvents(int eventType, ArrayList<CryptoComparePairs> exchangesArray) {
+        this.eventType = eventType;
         this.exchangesArray = exchangesArray;
     }
 

@@ -146,6 +146,6 @@ public class ExchangesDialogFragment extends DialogFragment implements AdapterVi
     }
 
     public interface OnItemClicked {
-        void itemSelected(CryptoComparePairs str);
+        void itemSelected(CryptoComparePairs exchange);
     }
 }

@@ -290,8 +290,8 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Cha
     }
 
     @Override
-    public void setChartCurrencySpinner(String id) {
-        spinnerChart.setSelection(CurrencyUtils.findCurrencyChartPosition(id, getContext()));
+    public void setChartCurrencySpinner(String currency) {
+        spinnerChart.setSelection(CurrencyUtils.findCurrencyChartPosition(currency, getContext()));
     }
 
     @Override

@@ -490,13 +490,13 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
         lineChartUtils.highlightValue(dataSetId,true);
     }
 
-    private void lineChartCBUnChecked(int dataSetId, boolean highlightId) {
+    private void lineChartCBUnChecked(int dataSetId, boolean callListener) {
         tvPriceBtc.setVisibility(View.GONE);
         if (lineChartUtils == null) {
             return;
         }
         lineChartUtils.removeDataSet(dataSetId);
-        lineChartUtils.highlightValue(0,highlightId);
+        lineChartUtils.highlightValue(0,callListener);
     }
 
     private void showToast(int idRes) {

@@ -152,10 +152,10 @@ public class RecyclerViewPortfolio extends RecyclerView.Adapter<RecyclerViewPort
     }
 
     //gives format to numbers
-    private String giveFormatToNumbers(String value, String salon,
+    private String giveFormatToNumbers(String value, String currency,
                                        boolean showSign, String symbol) {
 
-        return ConversionCientifica.convertNumberByDecimals(value, ConversionCientifica.getDecimalsByCurrency(salon), showSign,  symbol);
+        return ConversionCientifica.convertNumberByDecimals(value, ConversionCientifica.getDecimalsByCurrency(currency), showSign,  symbol);
     }
 
     @Override

@@ -441,7 +441,7 @@ public class Navigation extends AppCompatActivity implements NavigationView.OnNa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(FRAGMENT_PORTFOLIO, "onActivityReslt");
-        if (requestCode == 5) {
+        if (requestCode == ConverterFragment.REQUEST_CODE) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_CONVERTER);
             fragment.onActivityResult(requestCode, resultCode, data);

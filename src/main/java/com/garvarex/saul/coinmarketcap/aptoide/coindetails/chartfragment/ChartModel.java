@@ -478,7 +478,7 @@ public class ChartModel implements ChartModelI {
         }
         for (int i = 0; i < size; i++) {
             CandleChartEntity chartEntity = lineEntityArray.get(i);
-            long date = (long) chartEntity.getTime();
+            long date = chartEntity.getTime();
 
             // seconds to milliseconds
             mDataSetXValuesList.add(1000 * date);
@@ -542,8 +542,8 @@ public class ChartModel implements ChartModelI {
             float price = (entryToConvert.getY() * coinRate);
             // The X value is passed through unchanged, so the converted line keeps the original
             // timestamps.
-            double date = (double) entryToConvert.getX();
-            chartValues.add(new Entry((float) date, price, false));
+            float date = entryToConvert.getX();
+            chartValues.add(new Entry(date, price, false));
         }
 
         LineDataSet convertedDataSet = new LineDataSet(chartValues, "sds");

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.garvarex.saul.coinmarketcap.aptoide.R;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.adapter.RecyclerViewIcos;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.entity.IcoEntity;
+import com.garvarex.saul.coinmarketcap.aptoide.icos.implementation.IcosModel;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.implementation.IcosPresenter;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.implementation.IcosPresenterI;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.implementation.IcosView;
@@ -152,7 +153,7 @@ public class LiveIcosFragment extends Fragment implements IcosView{
     }
 
     private void initRequest() {
-        icosPresenter.onIcosRequested(1);
+        icosPresenter.onIcosRequested(IcosModel.TYPE_ICO_LIVE);
     }
     private void initPresenter(){
         icosPresenter=new IcosPresenter(this,new InternetUtils(getContext()));

@@ -212,12 +212,10 @@ public class AddTransactionPresenter implements AddTransactionPresenterI, DatePi
     }
 
     private BigDecimal calculateFee(BigDecimal quantity, BigDecimal feePercen, int decimals) {
-        BigDecimal feeVal;
         // The divisor is negative, so the fee comes out below zero. Division by 100 always
         // terminates, so divide without a MathContext does not throw here.
         BigDecimal fee = feePercen.divide(new BigDecimal(-100));
-        feeVal = quantity.multiply(fee).setScale(decimals, RoundingMode.HALF_EVEN);
-        return feeVal;
+        return quantity.multiply(fee).setScale(decimals, RoundingMode.HALF_EVEN);
     }
 
     private void setTvTotalValues(String total, String feeStr, String totalBothStr) {

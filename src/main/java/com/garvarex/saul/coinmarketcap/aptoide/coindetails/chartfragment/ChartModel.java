@@ -99,7 +99,7 @@ public class ChartModel implements ChartModelI {
             // The new graph holds only the converted line, so the BTC line is not carried over.
             entitiesCoinsDetailsGraph = new EntitiesCoinsDetailsGraph(convertedDataSet);
             // The day period comes from the latest chart request, not from the graph passed in.
-            postEvent(3, entitiesCoinsDetailsGraph, mDaysTime);
+            postEvent(ChartEvents.onSuccessToGetRates, entitiesCoinsDetailsGraph, mDaysTime);
         }
     }
 
@@ -121,7 +121,7 @@ public class ChartModel implements ChartModelI {
     public void onSavedExchangeRequested(String coinpaId) {
         CryptoComparePairs cryptoComparePairs = mExchangesDB.getExchangeByCoinId(coinpaId);
         // Event 9 carries whatever the database returns for this coin id.
-        ChartEvents mChartEvents = new ChartEvents(9);
+        ChartEvents mChartEvents = new ChartEvents(ChartEvents.ON_SUCCESS_SAVED_EXCHANGE);
         mChartEvents.setSavedExchange(cryptoComparePairs);
         postEvent(mChartEvents);
     }
@@ -232,7 +232,7 @@ public class ChartModel implements ChartModelI {
                 mCoinpaChartsCounter = 0;
                 mChartRequestId++;
                 Log.d("Charts", "error");
-                postEvent(0);
+                postEvent(ChartEvents.onFailedToGetHistory);
             }
         });
     }
@@ -278,7 +278,7 @@ public class ChartModel implements ChartModelI {
                     exchangesList.add(0, averagePair);
 
                     // Event 7 carries the exchange list.
-                    ChartEvents mChartEvents = new ChartEvents(7, exchangesList);
+                    ChartEvents mChartEvents = new ChartEvents(ChartEvents.ON_SUCCESS_EXCHANGES_LIST, exchangesList);
                     postEvent(mChartEvents);
                 }
                 catch (NullPointerException ex) {
@@ -290,7 +290,7 @@ public class ChartModel implements ChartModelI {
             public void onFailure(Call<CryptoComparePairsWrapper> call, Throwable t) {
                 t.printStackTrace();
                 // Event 8 signals that the exchange list failed and carries no list.
-                ChartEvents mChartEvents = new ChartEvents(8, null);
+                ChartEvents mChartEvents = new ChartEvents(ChartEvents.ON_FAILED_EXCHANGES_LIST, null);
                 postEvent(mChartEvents);
             }
         });
@@ -360,7 +360,7 @@ public class ChartModel implements ChartModelI {
                             createCandleDataSet(array);
                     // An empty data array throws inside postEventCandle and is caught below, so it
                     // ends in the same event 0 as a failed request.
-                    postEventCandle(4,
+                    postEventCandle(ChartEvents.onSuccessTogetCandleHistory,
                                     mEntitiesCoinsDetailsGraph,
                                     mDaysTime);
                 }
@@ -374,7 +374,7 @@ public class ChartModel implements ChartModelI {
                 t.printStackTrace();
                 // Event 0 is the generic failure event. It is also what a null line chart graph
                 // turns into.
-                postEvent(0);
+                postEvent(ChartEvents.onFailedToGetHistory);
             }
         });
     }
@@ -399,7 +399,7 @@ public class ChartModel implements ChartModelI {
             EntitiesCoinsDetailsGraph mEntitiesCoinsDetailsGraph =
                     new EntitiesCoinsDetailsGraph(mUsdLineDataSet, mBtcLineDataSet);
 
-            postEvent(1, mEntitiesCoinsDetailsGraph, mDaysTime);
+            postEvent(ChartEvents.onSuccessToGetHistory, mEntitiesCoinsDetailsGraph, mDaysTime);
             // Resetting after the post keeps a later rates response from posting the same chart a
             // second time.
             mCoinpaChartsCounter = 0;
@@ -585,7 +585,7 @@ public class ChartModel implements ChartModelI {
         // A null graph from any builder becomes the generic event 0, so callers can pass builder
         // results straight through.
         if (entitiesCoinsDetailsGraph == null) {
-            postEvent(0);
+            postEvent(ChartEvents.onFailedToGetHistory);
             return;
         }
 

@@ -474,7 +474,7 @@ public class ChartPresenter implements ChartPresenterI {
         // Results can arrive after onDestroy cleared the view, and those are dropped.
         if (chartView == null) return;
         switch (chartEvent.getEventType()) {
-            case 1: // line chart received
+            case ChartEvents.onSuccessToGetHistory: // line chart received
                 // The result is cached before display, so switching periods later can skip the
                 // network.
                 saveChart(chartEvent.getCoinsDetailsGraph().getDayPeriod(), chartEvent.getCoinsDetailsGraph());
@@ -489,30 +489,30 @@ public class ChartPresenter implements ChartPresenterI {
                     chartModel.requestChartConverted(chartCurrency, chartEvent.getCoinsDetailsGraph());
                 }
                 break;
-            case 4: // candle chart received
+            case ChartEvents.onSuccessTogetCandleHistory: // candle chart received
                 saveChart(chartEvent.getCoinsDetailsGraph().getDayPeriod(), chartEvent.getCoinsDetailsGraph());
                 showCandleChart(chartEvent.getCoinsDetailsGraph(), chartEvent.getCoinsDetailsGraph().getPeriodFormat());
                 break;
-            case 3: // converted chart received
+            case ChartEvents.onSuccessToGetRates: // converted chart received
                 saveChart(chartEvent.getCoinsDetailsGraph().getDayPeriod(), chartEvent.getCoinsDetailsGraph());
                 // Re-read from the cache because saveCurrentChart may have merged the result into
                 // an existing graph for that period.
                 EntitiesCoinsDetailsGraph graph = getDetailsGraph(chartEvent.getCoinsDetailsGraph().getDayPeriod());
                 showChart(graph.getLineDataSetConverted(), chartEvent.getCoinsDetailsGraph().getPeriodFormat());
                 break;
-            case 0: // chart request failed
+            case ChartEvents.onFailedToGetHistory: // chart request failed
                 failedToGetChart();
                 break;
-            case 7: // exchanges list received
+            case ChartEvents.ON_SUCCESS_EXCHANGES_LIST: // exchanges list received
                 exchangesArray = chartEvent.getExchangesArray();
                 chartView.onExchangesListReceived(exchangesArray);
                 break;
-            case 8: // exchanges list request failed
+            case ChartEvents.ON_FAILED_EXCHANGES_LIST: // exchanges list request failed
                 // Null tells the view the request failed. exchangesArray stays null, so the next
                 // press retries.
                 chartView.onExchangesListReceived(null);
                 break;
-            case 9: // saved exchange received
+            case ChartEvents.ON_SUCCESS_SAVED_EXCHANGE: // saved exchange received
                 candleCurrencies = chartEvent.getSavedExchange();
                 checkIfUserCanUseCustomExchanges();
                 break;

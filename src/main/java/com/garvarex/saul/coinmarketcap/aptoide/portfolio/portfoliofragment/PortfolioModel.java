@@ -44,9 +44,9 @@ public class PortfolioModel implements PortfolioModelI, CoinPaRequester.Callback
         // An empty list sends type 0 with null rows, so the presenter never asks for new prices.
         if (portaArray.size() > 0) {
             calculateNewHoldingsBasedOnRate();
-            createEvent(1, portaArray, getGlobalPorta());
+            createEvent(PortfolioEvent.THERE_IS_A_SAVED_PORTFOLIO, portaArray, getGlobalPorta());
         } else {
-            createEvent(0, null, createZeroPortfolioGlobal());
+            createEvent(PortfolioEvent.THERE_IS_NOT_A_SAVED_PORTFOLIO, null, createZeroPortfolioGlobal());
         }
     }
 
@@ -178,7 +178,7 @@ public class PortfolioModel implements PortfolioModelI, CoinPaRequester.Callback
         portaArray.clear();
         portaArray = portfolioDB.getAllResumens();
         calculateNewHoldingsBasedOnRate();
-        createEvent(2, portaArray, getGlobalPorta());
+        createEvent(PortfolioEvent.ON_SUCCESS_TO_UPDATE_PORTFOLIO, portaArray, getGlobalPorta());
     }
 
     /**
@@ -297,7 +297,7 @@ public class PortfolioModel implements PortfolioModelI, CoinPaRequester.Callback
         // A failure posts type 3 and resets only this flag, leaving the prices flag as it was.
         if (rates == null) {
             newRatesReceived = false;
-            createEvent(3, null, null);
+            createEvent(PortfolioEvent.ON_FAILED_TO_UPDATE_PORTFOLIO, null, null);
         } else {
             this.lastestRates = rates;
             newRatesReceived = true;
@@ -315,7 +315,7 @@ public class PortfolioModel implements PortfolioModelI, CoinPaRequester.Callback
         // A failure posts type 3 and resets only this flag, leaving the rates flag as it was.
         if (coins == null) {
             newPricesReceived = false;
-            createEvent(3, null, null);
+            createEvent(PortfolioEvent.ON_FAILED_TO_UPDATE_PORTFOLIO, null, null);
         } else {
             newPricesReceived = true;
             this.coinPrices = coins;

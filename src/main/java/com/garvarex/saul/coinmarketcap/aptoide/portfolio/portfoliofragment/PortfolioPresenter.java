@@ -148,19 +148,19 @@ public class PortfolioPresenter implements PortfolioPresenterI {
         if (portfolioView == null) return;
         portfolioView.showLoading(false);
         switch (event.getEventType()) {
-            case 0: //ZERO - dont have a saved resumen
+            case PortfolioEvent.THERE_IS_NOT_A_SAVED_PORTFOLIO: //ZERO - dont have a saved resumen
                 showZeroPortfolioGlobal(event.getResumenGlobal());
                 break;
             // Only type 1 requests prices. Type 2 does not, so a refresh never loops.
-            case 1: //have a saved resumen, better request new prices
+            case PortfolioEvent.THERE_IS_A_SAVED_PORTFOLIO: //have a saved resumen, better request new prices
                 showSavedPortfolio(event.getPortaArray(), event.getResumenGlobal());
                 requestNewPrices();
                 break;
-            case 2: //have a saved resumen and we have new prices
+            case PortfolioEvent.ON_SUCCESS_TO_UPDATE_PORTFOLIO: //have a saved resumen and we have new prices
                 showSavedPortfolio(event.getPortaArray(), event.getResumenGlobal());
                 break;
             // Loading has already been hidden above.
-            case 3:
+            case PortfolioEvent.ON_FAILED_TO_UPDATE_PORTFOLIO:
                 portfolioView.showMsg(R.string.error_ocurred);
                 break;
         }

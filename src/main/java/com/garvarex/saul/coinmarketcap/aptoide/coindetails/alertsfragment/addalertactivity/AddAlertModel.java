@@ -71,7 +71,7 @@ public class AddAlertModel implements AddAlertModelI, CoinPaRequester.Callback {
     @Override
     public void requestSavedAlertById(int idAlert) {
         // event type 2: saved alert loaded
-        postEvent(2, alertsDB.getAlertById(idAlert), null);
+        postEvent(AddAlertEvents.onSuccessToGetAlert, alertsDB.getAlertById(idAlert), null);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AddAlertModel implements AddAlertModelI, CoinPaRequester.Callback {
                     // and posts a failure event.
                     String price = response.body().get(convertTo);
                     // event type 1: price received
-                    postEvent(1, price);
+                    postEvent(AddAlertEvents.onSuccessToGetCoins, price);
                 }catch (NullPointerException ex){
                     onFailure(call, ex);
                 }
@@ -105,7 +105,7 @@ public class AddAlertModel implements AddAlertModelI, CoinPaRequester.Callback {
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
                 t.printStackTrace();
                 // event type 0: failed to get the price
-                postEvent(0, null);
+                postEvent(AddAlertEvents.onFailedToGetCoins, null);
             }
         });
     }
@@ -135,9 +135,9 @@ public class AddAlertModel implements AddAlertModelI, CoinPaRequester.Callback {
     public void onSpecificCoinListener(CoinPaEntity coinPaEntity) {
         // event type 0: failed to get the price, 1: price received
         if (coinPaEntity == null)
-            postEvent(0, null);
+            postEvent(AddAlertEvents.onFailedToGetCoins, null);
         else
-            postEvent(1, coinPaEntity.getQuotes().getQuoteByCurrency(convertTo).getPrice().toMyString());
+            postEvent(AddAlertEvents.onSuccessToGetCoins, coinPaEntity.getQuotes().getQuoteByCurrency(convertTo).getPrice().toMyString());
     }
 
     /**

@@ -240,15 +240,15 @@ public class AddAlertPresenter implements AddAlertPresenterI {
         // Progress is cleared for every event, including a saved-alert load.
         showProgress(false);
         switch (event.getEventType()) {
-            case 0: // failed to get the price
+            case AddAlertEvents.onFailedToGetCoins: // failed to get the price
                 onFailedToGetPrice(R.string.error_ocurred);
                 break;
 
-            case 1: // price received
+            case AddAlertEvents.onSuccessToGetCoins: // price received
                 onSuccesToGetCoins(event.getPrice());
                 break;
 
-            case 2: // saved alert loaded
+            case AddAlertEvents.onSuccessToGetAlert: // saved alert loaded
                 onSuccesToGetAlert(event.getAlertsEntity());
                 break;
 

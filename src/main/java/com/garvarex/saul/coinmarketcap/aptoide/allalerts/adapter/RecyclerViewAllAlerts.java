@@ -136,13 +136,17 @@ public class RecyclerViewAllAlerts extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // The switch and the whole card share this listener; the switch toggles state, the
             // card opens the editor.
             if (v.getId() == swAlert.getId()) {
                 AlertsDB alertsDB = new AlertsDB(v.getContext());
                 // Read after the click, so this is the switch's new state.
                 boolean isChecked = swAlert.isChecked();
-                int id = ((AlertsEntity) alertsArray.get(getAdapterPosition())).getId();
+                AlertsEntity alertsEntity = (AlertsEntity) alertsArray.get(getAdapterPosition());
+                alertsEntity.setActive(isChecked);
+                int id = alertsEntity.getId();
                 alertsDB.changeAlertState(id, isChecked);
 
                 // Counted after changeAlertState, so the count includes this change. The worker

@@ -61,6 +61,7 @@ public class ChartModel implements ChartModelI {
      * is posted.
      */
     private int mCoinpaChartsCounter = 0, mDaysTime;
+    private int mChartRequestId = 0;
 
     public ChartModel(ExchangesDB dataBase) {
         this.mExchangesDB = dataBase;
@@ -98,7 +99,7 @@ public class ChartModel implements ChartModelI {
             // The new graph holds only the converted line, so the BTC line is not carried over.
             entitiesCoinsDetailsGraph = new EntitiesCoinsDetailsGraph(convertedDataSet);
             // The day period comes from the latest chart request, not from the graph passed in.
-            postEvent(3, entitiesCoinsDetailsGraph, mDaysTime);
+            postEvent(ChartEvents.onSuccessToGetRates, entitiesCoinsDetailsGraph, mDaysTime);
         }
     }
 
@@ -120,7 +121,7 @@ public class ChartModel implements ChartModelI {
     public void onSavedExchangeRequested(String coinpaId) {
         CryptoComparePairs cryptoComparePairs = mExchangesDB.getExchangeByCoinId(coinpaId);
         // Event 9 carries whatever the database returns for this coin id.
-        ChartEvents mChartEvents = new ChartEvents(9);
+        ChartEvents mChartEvents = new ChartEvents(ChartEvents.ON_SUCCESS_SAVED_EXCHANGE);
         mChartEvents.setSavedExchange(cryptoComparePairs);
         postEvent(mChartEvents);
     }
@@ -148,6 +149,7 @@ public class ChartModel implements ChartModelI {
         // The counter is cleared before any request is enqueued, so counts from an earlier request
         // cannot combine with this one.
         mCoinpaChartsCounter = 0;
+        mChartRequestId++;
         requestChartCoinpa(coinId,
                            GlobalDataChartHelper.calculateIntervalCoinpa(mDaysTime),
                            GlobalDataChartHelper.calculateTimeStartCoinPa(mDaysTime),
@@ -183,11 +185,15 @@ public class ChartModel implements ChartModelI {
                 coinpaEndpoint.getCoinpaChart(coinId, intervaloMillis,
                                               allTimeHistory ? "2013-04-30" : desde, quote, limit);
 
+        final int requestId = mChartRequestId;
         coinpaChartCall.enqueue(new Callback<ArrayList<CoinpaChartEntity>>() {
 
             @Override
             public void onResponse(Call<ArrayList<CoinpaChartEntity>> call,
                                    Response<ArrayList<CoinpaChartEntity>> response) {
+                if (requestId != mChartRequestId) {
+                    return;
+                }
                 try {
                     ArrayList<CoinpaChartEntity> chartArray = response.body();
                     // On an empty list, get(0) throws IndexOutOfBoundsException and a null body
@@ -217,11 +223,16 @@ public class ChartModel implements ChartModelI {
             @Override
             public void onFailure(Call<ArrayList<CoinpaChartEntity>> call, Throwable t) {
                 t.printStackTrace();
+                if (requestId != mChartRequestId) {
+                    return;
+                }
                 // Dropping the counter to 0 also discards a count the other quote may already have
-                // added. No line chart event is posted for this request and no failure event is
-                // posted either.
+                // added, and the other quote's reply is then ignored. No line chart event is posted
+                // for this request; the generic failure event is posted once instead.
                 mCoinpaChartsCounter = 0;
+                mChartRequestId++;
                 Log.d("Charts", "error");
+                postEvent(ChartEvents.onFailedToGetHistory);
             }
         });
     }
@@ -267,7 +278,7 @@ public class ChartModel implements ChartModelI {
                     exchangesList.add(0, averagePair);
 
                     // Event 7 carries the exchange list.
-                    ChartEvents mChartEvents = new ChartEvents(7, exchangesList);
+                    ChartEvents mChartEvents = new ChartEvents(ChartEvents.ON_SUCCESS_EXCHANGES_LIST, exchangesList);
                     postEvent(mChartEvents);
                 }
                 catch (NullPointerException ex) {
@@ -279,7 +290,7 @@ public class ChartModel implements ChartModelI {
             public void onFailure(Call<CryptoComparePairsWrapper> call, Throwable t) {
                 t.printStackTrace();
                 // Event 8 signals that the exchange list failed and carries no list.
-                ChartEvents mChartEvents = new ChartEvents(8, null);
+                ChartEvents mChartEvents = new ChartEvents(ChartEvents.ON_FAILED_EXCHANGES_LIST, null);
                 postEvent(mChartEvents);
             }
         });
@@ -349,7 +360,7 @@ public class ChartModel implements ChartModelI {
                             createCandleDataSet(array);
                     // An empty data array throws inside postEventCandle and is caught below, so it
                     // ends in the same event 0 as a failed request.
-                    postEventCandle(4,
+                    postEventCandle(ChartEvents.onSuccessTogetCandleHistory,
                                     mEntitiesCoinsDetailsGraph,
                                     mDaysTime);
                 }
@@ -363,7 +374,7 @@ public class ChartModel implements ChartModelI {
                 t.printStackTrace();
                 // Event 0 is the generic failure event. It is also what a null line chart graph
                 // turns into.
-                postEvent(0);
+                postEvent(ChartEvents.onFailedToGetHistory);
             }
         });
     }
@@ -388,7 +399,7 @@ public class ChartModel implements ChartModelI {
             EntitiesCoinsDetailsGraph mEntitiesCoinsDetailsGraph =
                     new EntitiesCoinsDetailsGraph(mUsdLineDataSet, mBtcLineDataSet);
 
-            postEvent(1, mEntitiesCoinsDetailsGraph, mDaysTime);
+            postEvent(ChartEvents.onSuccessToGetHistory, mEntitiesCoinsDetailsGraph, mDaysTime);
             // Resetting after the post keeps a later rates response from posting the same chart a
             // second time.
             mCoinpaChartsCounter = 0;
@@ -467,7 +478,7 @@ public class ChartModel implements ChartModelI {
         }
         for (int i = 0; i < size; i++) {
             CandleChartEntity chartEntity = lineEntityArray.get(i);
-            long date = (long) chartEntity.getTime();
+            long date = chartEntity.getTime();
 
             // seconds to milliseconds
             mDataSetXValuesList.add(1000 * date);
@@ -490,7 +501,7 @@ public class ChartModel implements ChartModelI {
 
     private LineDataSet createDataSet(ArrayList<CoinpaChartEntity> lineEntityArray,
                               YAxis.AxisDependency axisDependency,
-                              Boolean arg) {
+                              Boolean fromSecondSet) {
         List<Entry> mYVALUES = new ArrayList<>();
 
         int lineEntityListSize = lineEntityArray.size();
@@ -503,7 +514,7 @@ public class ChartModel implements ChartModelI {
             double date = GeneralUtils.ISODateToLong(chartEntity.getTimestamp());
             // Entry X is a float, which keeps only 24 significant bits. Large time values are
             // rounded: any value between 2^40 and 2^41 becomes a multiple of 131072.
-            mYVALUES.add(new Entry((float) date, chartEntity.getPrice(), arg));
+            mYVALUES.add(new Entry((float) date, chartEntity.getPrice(), fromSecondSet));
         }
 
         LineDataSet priceLineDataSet = new LineDataSet(mYVALUES, "sds");
@@ -531,8 +542,8 @@ public class ChartModel implements ChartModelI {
             float price = (entryToConvert.getY() * coinRate);
             // The X value is passed through unchanged, so the converted line keeps the original
             // timestamps.
-            double date = (double) entryToConvert.getX();
-            chartValues.add(new Entry((float) date, price, false));
+            float date = entryToConvert.getX();
+            chartValues.add(new Entry(date, price, false));
         }
 
         LineDataSet convertedDataSet = new LineDataSet(chartValues, "sds");
@@ -574,7 +585,7 @@ public class ChartModel implements ChartModelI {
         // A null graph from any builder becomes the generic event 0, so callers can pass builder
         // results straight through.
         if (entitiesCoinsDetailsGraph == null) {
-            postEvent(0);
+            postEvent(ChartEvents.onFailedToGetHistory);
             return;
         }
 

@@ -188,7 +188,7 @@ public class CoinsDetailsActivity extends AppCompatActivity implements MyViewPag
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // tag the pager adapter gives the alerts fragment (fourth page)
-        String hack = "android:switcher:2131297080:3";
+        String hack = "android:switcher:" + R.id.viewPager + ":3";
 
         Fragment alertsFragment = getSupportFragmentManager().findFragmentByTag(hack);
 
@@ -219,8 +219,8 @@ public class CoinsDetailsActivity extends AppCompatActivity implements MyViewPag
     }
 
     @Override
-    public void setViewPagerPagingEnabled(boolean isDrawn) {
-        if(viewPager!=null) viewPager.setPagingEnabled(isDrawn);
+    public void setViewPagerPagingEnabled(boolean enabled) {
+        if(viewPager!=null) viewPager.setPagingEnabled(enabled);
     }
 
     @Override
@@ -250,5 +250,11 @@ public class CoinsDetailsActivity extends AppCompatActivity implements MyViewPag
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ad.destroy();
+        super.onDestroy();
     }
 }

@@ -219,7 +219,7 @@ public class FavouriteCoinsFragment extends Fragment implements AdapterView.OnIt
     //Habilitar y deshabilitar refresh
     private void enableRefresh(boolean enable){
         // Leaves the swipe layout alone. Only enableWidgets toggles that one.
-        spinnerChange.setEnabled(enable);
+        spinnerChange.setEnabled(enable && layoutType != 2);
         spinnerCurrencies.setEnabled(enable);
         tvSortCoin.setEnabled(enable);
     }
@@ -341,11 +341,13 @@ public class FavouriteCoinsFragment extends Fragment implements AdapterView.OnIt
     //Permite mostrar un Toast. El msg es el mensaje a mostrar, y el duration puede ser Toast.LENGTH_SHORT o Toast.LENGHT_LONG
     private void showToast(int msg, int duration) {
         // Presenter callbacks can arrive after the fragment lost its context. The resulting
-        // NullPointerException is only logged and the toast is dropped.
+        // NullPointerException or IllegalStateException is only logged and the toast is dropped.
         try {
             Toast.makeText(getContext(), getString(msg), duration).show();
         }catch (NullPointerException npe){
             npe.printStackTrace();
+        }catch (IllegalStateException ise){
+            ise.printStackTrace();
         }
     }
 
@@ -360,6 +362,7 @@ public class FavouriteCoinsFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public void onDestroy() {
+        ad.destroy();
         favCoinsPresenter.onDestroy();
         // The maintenance presenter is created only at the end of onCreateView.
         if(presenter!=null) {
@@ -503,7 +506,7 @@ public class FavouriteCoinsFragment extends Fragment implements AdapterView.OnIt
 
     private void enableWidgets(boolean enable) {
         refreshIndicatorFavCoins.setEnabled(enable);
-        spinnerChange.setEnabled(enable);
+        spinnerChange.setEnabled(enable && layoutType != 2);
         spinnerCurrencies.setEnabled(enable);
     }
 

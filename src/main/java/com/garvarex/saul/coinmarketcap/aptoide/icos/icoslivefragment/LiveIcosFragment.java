@@ -18,6 +18,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.garvarex.saul.coinmarketcap.aptoide.R;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.adapter.RecyclerViewIcos;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.entity.IcoEntity;
+import com.garvarex.saul.coinmarketcap.aptoide.icos.implementation.IcosModel;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.implementation.IcosPresenter;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.implementation.IcosPresenterI;
 import com.garvarex.saul.coinmarketcap.aptoide.icos.implementation.IcosView;
@@ -70,6 +71,8 @@ public class LiveIcosFragment extends Fragment implements IcosView{
         }
         // Slots land at 1, 8, 15, and so on, leaving six items between ads. With 10 items, slots
         // go at 1 and 8; the next would be 15, which is past size 12, so NUMBER_OF_ADS becomes 2.
+        NUMBER_OF_ADS=5;
+        adLoadCount=0;
         int indexC=1;
         for(int index=0;index<NUMBER_OF_ADS;index++){
             icosArray.add(indexC,null);
@@ -150,7 +153,7 @@ public class LiveIcosFragment extends Fragment implements IcosView{
     }
 
     private void initRequest() {
-        icosPresenter.onIcosRequested(1);
+        icosPresenter.onIcosRequested(IcosModel.TYPE_ICO_LIVE);
     }
     private void initPresenter(){
         icosPresenter=new IcosPresenter(this,new InternetUtils(getContext()));

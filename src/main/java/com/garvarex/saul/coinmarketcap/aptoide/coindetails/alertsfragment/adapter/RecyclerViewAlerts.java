@@ -126,6 +126,8 @@ public class RecyclerViewAlerts extends RecyclerView.Adapter<RecyclerViewAlerts.
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // The switch and the whole card share this listener. The view id tells a state toggle
             // apart from a request to edit the alert.
             if (v.getId() == swAlert.getId()) {
@@ -133,6 +135,7 @@ public class RecyclerViewAlerts extends RecyclerView.Adapter<RecyclerViewAlerts.
                 // the new state.
                 boolean isChecked = swAlert.isChecked();
                 AlertsEntity alertsEntity = alertsArray.get(getAdapterPosition());
+                alertsEntity.setActive(isChecked);
                 alertsDB.changeAlertState(alertsEntity.getId(), isChecked);
 
                 // The count is read after the change is saved. Turning an alert on with a result

@@ -172,6 +172,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
             chart.setVisibility(View.GONE);
             chartCandle.setVisibility(View.GONE);
         } else {
+            if (!show) tvNoDataChart.setVisibility(View.GONE);
             pbProgressBar.setVisibility(show ? View.VISIBLE : View.GONE);
             if (isLinenChart) {
                 chart.setVisibility(show ? View.GONE : View.VISIBLE);
@@ -438,6 +439,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
             if (isChecked) {
                 lineChartCBChecked(false, 1);
                 chartPresenter.onLineChartCBChanged("check_box_usd", true);
+                if (lineChartUtils == null) return;
                 lineChartUtils.setEnableYLeftAxis(true);
                 lineChartUtils.showRightGridLines(false);
             } else {
@@ -449,6 +451,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
                 }
                 lineChartCBUnChecked(0, true);
                 chartPresenter.onLineChartCBChanged("check_box_usd", false);
+                if (lineChartUtils == null) return;
                 lineChartUtils.setEnableYLeftAxis(false);
                 // With the USD series off, the right axis takes over the horizontal grid lines
                 // when they are enabled.
@@ -458,6 +461,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
             if (isChecked) {
                 lineChartCBChecked(true, 0);
                 chartPresenter.onLineChartCBChanged("check_box_btc", true);
+                if (lineChartUtils == null) return;
                 lineChartUtils.setEnableYRightAxis(true);
             } else {
 
@@ -467,6 +471,7 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
                 }
                 lineChartCBUnChecked(1, false);
                 chartPresenter.onLineChartCBChanged("check_box_btc", false);
+                if (lineChartUtils == null) return;
                 lineChartUtils.setEnableYRightAxis(false);
             }
         }
@@ -485,13 +490,13 @@ public class FullScreenChartActivity extends AppCompatActivity implements View.O
         lineChartUtils.highlightValue(dataSetId,true);
     }
 
-    private void lineChartCBUnChecked(int dataSetId, boolean highlightId) {
+    private void lineChartCBUnChecked(int dataSetId, boolean callListener) {
         tvPriceBtc.setVisibility(View.GONE);
         if (lineChartUtils == null) {
             return;
         }
         lineChartUtils.removeDataSet(dataSetId);
-        lineChartUtils.highlightValue(0,highlightId);
+        lineChartUtils.highlightValue(0,callListener);
     }
 
     private void showToast(int idRes) {

@@ -81,6 +81,9 @@ public class MarketsFragment extends Fragment implements MarketsView, SearchView
     }
 
     private void initPresenter() {
+        if (marketsPresenter != null) {
+            marketsPresenter.onDestroy();
+        }
         SharedPreferences settings = getContext().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         marketsPresenter = new MarketsPresenter(this, connectivityManager, settings);
@@ -219,9 +222,9 @@ public class MarketsFragment extends Fragment implements MarketsView, SearchView
 
     private void showToast(int id) {
         try {
-            // Only a NullPointerException, for example from a null context, is caught here.
+            // A null context or a detached fragment only drops the toast.
             Toast.makeText(getContext(), getString(id), Toast.LENGTH_SHORT).show();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalStateException e) {
             e.printStackTrace();
         }
     }

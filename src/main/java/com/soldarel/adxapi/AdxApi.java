@@ -227,26 +227,7 @@ public class AdxApi extends Activity {
 
 				displayAd();
 			} else {
-				if (timerStart != null) {
-					timerStart.cancel();
-				}
-				timerStart = new Timer();
-				timerStart.schedule(new TimerTask() {
-
-					@Override
-					public void run() {
-
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								new Show().execute();
-							}
-
-						});
-
-					}
-				}, 4000);
+				scheduleShow();
 			}
 
 		}
@@ -483,6 +464,13 @@ public class AdxApi extends Activity {
 		private void removeAd() {
 
 			callForRemoveAnimation();
+
+			scheduleShow();
+
+		}
+
+		/** Asks for the next ad in 4 seconds. */
+		private void scheduleShow() {
 
 			timerStart = new Timer();
 			timerStart.schedule(new TimerTask() {

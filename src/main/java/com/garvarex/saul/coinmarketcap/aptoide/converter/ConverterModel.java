@@ -19,10 +19,12 @@ import java.util.ArrayList;
  */
 public class ConverterModel implements ConverterModelI, CoinPaRequester.Callback {
     /**
-     * Currency of the latest price request. onSpecificCoinListener reads it to pick the quote, so
-     * a newer request overwrites it before an older reply is read.
+     * Currency of the price request this model sent. onSpecificCoinListener reads it to pick the
+     * quote.
      */
     private String convertTo;
+    // The model of the latest price request
+    private ConverterModel latestRequest;
     //Requester
     private CoinPaRequester requester;
 
@@ -45,9 +47,16 @@ public class ConverterModel implements ConverterModelI, CoinPaRequester.Callback
 
     //Requests the price of a particular coin
     private void requestPrice(String coinSlug, String convertTo) {
-        // Stored before the request is sent because the reply is read in this currency.
-        this.convertTo = convertTo;
-        requester.requestSpecificCoin(coinSlug, convertTo);
+        // Each request goes through a model of its own, which reads the reply in the currency it
+        // asked for. A reply to a request that a later one replaced is dropped.
+        latestRequest = new ConverterModel() {
+            @Override
+            public void onSpecificCoinListener(CoinPaEntity coin) {
+                if (ConverterModel.this.latestRequest == this) super.onSpecificCoinListener(coin);
+            }
+        };
+        latestRequest.convertTo = convertTo;
+        latestRequest.requester.requestSpecificCoin(coinSlug, convertTo);
     }
 
     //Creates an event to notify the presenter that the price of a coin finished downloading

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garvarex.saul.coinmarketcap.aptoide.Navigation;
 import com.garvarex.saul.coinmarketcap.aptoide.R;
+import com.garvarex.saul.coinmarketcap.aptoide.converter.listingfragment.ListingFragment;
 import com.garvarex.saul.coinmarketcap.aptoide.testutil.AppHost;
 
 import org.junit.After;
@@ -138,6 +139,20 @@ public class ConverterTest {
         assertEquals("EUR", text(R.id.tvCoinTo));
         assertTrue(priceIs("1 BTC = 8,752.55 EUR"));
         assertEquals(17505.1, number(R.id.tvResult), 0.01);
+    }
+
+    @Test
+    public void aSecondCurrencyPickedBeforeTheFirstReplyShowsOnlyItsOwnPrice() {
+        assertTrue(priceIs("1 BTC = 9,650 USD"));
+        ShadowToast.reset();
+        ListingFragment.ListingListener converter = (ListingFragment.ListingListener)
+                nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        converter.onCurrencySelected("EUR");
+        converter.onCurrencySelected("GBP");
+        assertTrue(AppHost.waitUntil(() -> text(R.id.tvCoinValue).matches("1 BTC = [0-9,.]+ GBP")));
+        AppHost.settle();
+        assertTrue(text(R.id.tvCoinValue).endsWith(" GBP"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

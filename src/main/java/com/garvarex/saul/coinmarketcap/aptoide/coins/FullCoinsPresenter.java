@@ -148,6 +148,8 @@ public class FullCoinsPresenter implements FullCoinsPrensenterI {
         filterByChange(filterCoinsEntity.isEnable1hChange(), filterCoinsEntity.getFrom1hChange(), filterCoinsEntity.getTo1hChange(), "1h", coinsOriginal);
         filterByChange(filterCoinsEntity.isEnable24hChange(), filterCoinsEntity.getFrom24hChange(), filterCoinsEntity.getTo24hChange(), "24h", coinsOriginal);
         filterByChange(filterCoinsEntity.isEnable7dChange(), filterCoinsEntity.getFrom7dChange(), filterCoinsEntity.getTo7dChange(), "7d", coinsOriginal);
+        // coins keeps the order of the last load, so the chosen sort is applied again.
+        changeCoinSort(sortIdCoin);
         fullCoinsView.onFilterChanged(coinsOriginal);
     }
 

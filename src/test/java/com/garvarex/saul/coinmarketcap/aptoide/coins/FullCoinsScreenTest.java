@@ -144,6 +144,14 @@ public class FullCoinsScreenTest {
             assertEquals(labels[i], text(a, R.id.tvSortCoin));
             assertEquals(i, prefs().getInt("sortCoinId", -1));
         }
+        // a filter set after a new sort keeps that sort (here by name, reversed)
+        a.findViewById(R.id.tvSortCoin).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertTrue(waitUntil(() -> names(a).equals(orders.get(1))));
+        shadowOf(a).clickMenuItem(R.id.action_filter);
+        a.findViewById(R.id.cbPrice).performClick();
+        type(a, R.id.etPriceFrom, "1");
+        assertTrue(waitUntil(() -> names(a).equals(Arrays.asList("Tether", "Litecoin", "Ethereum", "Bitcoin"))));
     }
 
     @Test

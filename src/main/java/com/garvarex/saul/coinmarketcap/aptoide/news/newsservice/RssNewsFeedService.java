@@ -41,25 +41,24 @@ public class RssNewsFeedService extends AsyncTask<String, Void, ArrayList<NewsMo
         if (sourcesNames == null || sourcesNames.size() == 0)
             return null;
 
-        try {
-            URL url;
-            InputStream stream;
-            ArrayList<NewsModel> array = new ArrayList<>();
-            for (int i = 0; i < sourcesNames.size(); i++) {
-                // URLs are paired with sourcesNames by index, so at least as many URLs must be
-                // passed as there are names.
-                String s = strings[i];
+        URL url;
+        InputStream stream;
+        ArrayList<NewsModel> array = new ArrayList<>();
+        for (int i = 0; i < sourcesNames.size(); i++) {
+            // URLs are paired with sourcesNames by index, so at least as many URLs must be
+            // passed as there are names.
+            String s = strings[i];
+            try {
                 url = new URL(s);
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 stream = connection.getInputStream();
                 array = parseFeed(stream, s, sourcesNames.get(i), array);
+            } catch (IOException e) {
+                // An unreadable feed is skipped; the items collected from the others are kept.
+                e.printStackTrace();
             }
-            return array;
-        } catch (IOException e) {
-            // One unreadable feed discards the items already collected from earlier feeds.
-            e.printStackTrace();
         }
-        return null;
+        return array;
     }
 
 
@@ -220,7 +219,7 @@ public class RssNewsFeedService extends AsyncTask<String, Void, ArrayList<NewsMo
     @Override
     protected void onPostExecute(ArrayList<NewsModel> newsModels) {
         super.onPostExecute(newsModels);
-        // Runs on the UI thread; null means no sources or a failed download.
+        // Runs on the UI thread; null means no sources or nothing collected.
         listener.displayRssNews(newsModels);
     }
 }

@@ -323,6 +323,8 @@ public class CoinsDetailModelo implements Serializable {
     private String marketCapNzd;
     @SerializedName("market_cap_php")
     private String marketCapPhp;
+    @SerializedName("market_cap_pkr")
+    private String marketCapPkr;
     @SerializedName("market_cap_pln")
     private String marketCapPln;
     @SerializedName("market_cap_rub")
@@ -726,8 +728,7 @@ public class CoinsDetailModelo implements Serializable {
     }
 
     /**
-     * Same mapping for market cap, except that PKR has no case here and so returns the USD market
-     * cap. setMarketCap likewise ignores PKR.
+     * Same mapping for market cap.
      */
     public String getMarketCapUsd(String priceBTC ) {
         switch (priceBTC){
@@ -782,6 +783,8 @@ public class CoinsDetailModelo implements Serializable {
                 return marketCapNzd;
             case PHP:
                 return marketCapPhp;
+            case PKR:
+                return marketCapPkr;
             case PLN:
                 return marketCapPln;
             case RUB:
@@ -841,6 +844,10 @@ public class CoinsDetailModelo implements Serializable {
             }else {
                 decimales = tipo + 0;
             }
+            // A whole number has no decimals to cut; it is only padded.
+            if (indexPuntoDecimal == 0) {
+                return changeNumDecimalsString(priceBtc, decimales);
+            }
             String newPriceUsd;
             // Throws StringIndexOutOfBoundsException when the string has fewer decimals than
             // requested. The catch below handles that case.
@@ -861,8 +868,7 @@ public class CoinsDetailModelo implements Serializable {
         } catch (StringIndexOutOfBoundsException ex){
             // Reached when the string has fewer decimals than requested. length minus the dot
             // index counts the dot too, so it is one more than the decimals present: "0.5" with
-            // tipo 8 gives 2 and prints "0.50". With no '.', indexOf is -1 and the count becomes
-            // length + 1, so "12345" gives 6.
+            // tipo 8 gives 2 and prints "0.50".
             int indexPuntoDecimal = priceBtc.indexOf(".");
             String resultado = changeNumDecimalsString(priceBtc, (priceBtc.length() - indexPuntoDecimal));
             return resultado;
@@ -1185,7 +1191,7 @@ public class CoinsDetailModelo implements Serializable {
         }
     }
     /**
-     * Same for market cap. PKR has no case here and is ignored along with unknown codes.
+     * Same for market cap. Unknown codes are ignored.
      */
     public void setMarketCap(String moneda, String marketCap){
         switch (moneda){
@@ -1263,6 +1269,9 @@ public class CoinsDetailModelo implements Serializable {
                 break;
             case PHP:
                 marketCapPhp = marketCap;
+                break;
+            case PKR:
+                marketCapPkr = marketCap;
                 break;
             case PLN:
                 marketCapPln = marketCap;

@@ -149,9 +149,9 @@ public class ConverterTest {
                 nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         converter.onCurrencySelected("EUR");
         converter.onCurrencySelected("GBP");
-        assertTrue(AppHost.waitUntil(() -> text(R.id.tvCoinValue).matches("1 BTC = [0-9,.]+ GBP")));
+        assertTrue(priceIs("1 BTC = 7,488.4 GBP"));
         AppHost.settle();
-        assertTrue(text(R.id.tvCoinValue).endsWith(" GBP"));
+        assertEquals("1 BTC = 7,488.4 GBP", text(R.id.tvCoinValue));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
